@@ -1,0 +1,86 @@
+package com.britevel.universe.star;
+
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Orbits the view counter-clockwise around its own laid-out position, starting and ending at the
+ * top.
+ */
+public class GoldCircleAnimation extends Animation {
+
+	private int radii;
+
+	public GoldCircleAnimation(int r) {
+		radii = r;
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime,
+			Transformation t) {
+		float bb = interpolatedTime * 360f;
+		int degree = 0;
+		// Reversing the angle turns the direction. Time 0.25 gives 360 - 90 = 270, the left side.
+		// At time 1 the angle stays at 360, which is placed at the top.
+		if (bb < 360) {
+			degree = (int) (360 - bb);
+		} else {
+			degree = (int) bb;
+		}
+		int circleXY[] = getNewLocation(degree, radii, 0, 0);
+		Matrix matrix = t.getMatrix();
+		matrix.setTranslate(circleXY[0], circleXY[1]);
+	}
+
+	// Point on the circle of radius r around (x, y) at angle a degrees,
+	// clockwise from the top; negative angles give (0, 0).
+	public int[] getNewLocation(int a, int r, int x, int y) {
+		int[] xy = { 0, 0 };
+		double xv = 0;
+		double yv = 0;
+		if (a == 0) {
+			y = y - r;
+		} else if (a == 90) {
+			x = x + r;
+		} else if (a == 180) {
+			y = y + r;
+		} else if (a == 270) {
+			x = x - r;
+		} else if (a >= 360) {
+			y = y - r;
+		} else if (a <= 360) {
+			if (a > 0 && a < 90) {
+				double hd1 = (a * Math.PI) / 180;
+				xv = (Math.sin(hd1)) * r;
+				yv = (Math.cos(hd1)) * r;
+				x = (int) (x + xv);
+				y = (int) (y - yv);
+			} else if (a > 90 && a < 180) {
+				double hd1 = ((180 - a) * Math.PI) / 180;
+				xv = (Math.sin(hd1)) * r;
+				yv = (Math.cos(hd1)) * r;
+				x = (int) (x + xv);
+				y = (int) (y + yv);
+			} else if (a > 180 && a < 270) {
+				double hd1 = ((270 - a) * Math.PI) / 180;
+				xv = (Math.cos(hd1)) * r;
+				yv = (Math.sin(hd1)) * r;
+				x = (int) (x - xv);
+				y = (int) (y + yv);
+			} else if (a > 270 && a < 360) {
+				double hd1 = ((360 - a) * Math.PI) / 180;
+				xv = (Math.sin(hd1)) * r;
+				yv = (Math.cos(hd1)) * r;
+				x = (int) (x - xv);
+				y = (int) (y - yv);
+			} else {
+				x = 0;
+				y = 0;
+			}
+		}
+		xy[0] = x;
+		xy[1] = y;
+		return xy;
+	}
+}
