@@ -113,7 +113,7 @@ public class AstronautGame4Activity extends BaseActivity {
                     // a higher saved level.
                     if (DataInfo.getLevel(AstronautGame4Activity.this, "ast") == 4) {
                         DataInfo.setLevel(AstronautGame4Activity.this, "ast", 5);
-                        astGame3.setImageResource(R.drawable.ic_ast4y);
+                        astGame4.setImageResource(R.drawable.ic_ast4y);
                     }
                     // The 6000 ms delay lets the animation and sounds finish before the next scene
                     // opens.

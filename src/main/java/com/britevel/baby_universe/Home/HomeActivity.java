@@ -330,10 +330,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         });
     }
     /**
-     * Only valid after the astronaut tap has created the dialog. Before that, dialog is null.
+     * Does nothing while no astronaut tap has created the dialog (e.g. after the 10 s auto-start).
      */
     public static void closeProgressDialog() {
-        dialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
     private void initView() {
         homeAstronaut = findViewById(R.id.home_astronaut);

@@ -27,9 +27,9 @@ import com.britevel.baby_universe.R;
 import com.britevel.baby_universe.Utils.BaseActivity;
 import com.britevel.baby_universe.Utils.Common;
 import com.britevel.baby_universe.Utils.SoundPlayer;
-import com.britevel.baby_universe.View.AnotherCircleAnimation;
-import com.britevel.baby_universe.View.CircleAnimation;
-import com.britevel.baby_universe.View.HomeGameCircle;
+import com.britevel.universe.star.AnotherCircleAnimation;
+import com.britevel.universe.star.CircleAnimation;
+import com.britevel.universe.star.StarCircle;
 import com.britevel.baby_universe.View.VenusCircleAnimation;
 import com.britevel.baby_universe.ad.TTAdManagerHolder;
 
@@ -69,7 +69,7 @@ public class HomeGameActivity extends BaseActivity {
     private ImageView homegameHelp;
     private ObjectAnimator helpx, helpy;
     private ConstraintLayout homegame;
-    private HomeGameCircle c1, c2, c3, c4, c5, c6, c7, c8;
+    private StarCircle c1, c2, c3, c4, c5, c6, c7, c8;
     private SoundPlayer player;
     private MediaPlayer mediaPlayer;
     private int soundmercury, soundvenus, soundearth, soundmars, soundjupiter, soundsaturn, sounduranus, soundneptune, soundsun;
@@ -179,7 +179,7 @@ public class HomeGameActivity extends BaseActivity {
                         // When the set is still running, cancel() reaches onAnimationCancel in
                         // lis(). That zeroes the translation and puts an unplaced piece back at
                         // its layout position.
-                        animatorSetSun.cancel();
+                        animatorSetSun.cancel(); back(homegameChooseSun); // an ended set cancels nothing
 
                         break;
                 }
@@ -229,7 +229,7 @@ public class HomeGameActivity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         homegameLineVenus.setImageResource(R.drawable.homegame_line);
-                        animatorSetVenus.cancel();
+                        animatorSetVenus.cancel(); back(homegameChooseVenus);
 
                         break;
                 }
@@ -336,7 +336,7 @@ public class HomeGameActivity extends BaseActivity {
      * in dp. a is the target position filled in onWindowFocusChanged, con the orbit radius in px,
      * and c the orbit ring recoloured on success.
      */
-    private void touch1(final int song1, final int song2, final ImageView show, final ImageView see, final ImageView line, final AnimatorSet set, final int time, final int xiang, final int[] a, final int con, final HomeGameCircle c) {
+    private void touch1(final int song1, final int song2, final ImageView show, final ImageView see, final ImageView line, final AnimatorSet set, final int time, final int xiang, final int[] a, final int con, final StarCircle c) {
         show.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -375,7 +375,7 @@ public class HomeGameActivity extends BaseActivity {
                         } else {
                             line.setImageResource(R.drawable.homegame_line);
                         }
-                        set.cancel();
+                        set.cancel(); back(show);
 
                         break;
                 }
@@ -388,7 +388,7 @@ public class HomeGameActivity extends BaseActivity {
      * Same as touch1, but the placed planet orbits with AnotherCircleAnimation. It is used for
      * Mars, Saturn and Neptune.
      */
-    private void touch2(final int song1, final int song2, final ImageView show, final ImageView see, final ImageView line, final AnimatorSet set, final int time, final int xiang, final int[] a, final int con, final HomeGameCircle c) {
+    private void touch2(final int song1, final int song2, final ImageView show, final ImageView see, final ImageView line, final AnimatorSet set, final int time, final int xiang, final int[] a, final int con, final StarCircle c) {
         show.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -427,7 +427,7 @@ public class HomeGameActivity extends BaseActivity {
                         } else {
                             line.setImageResource(R.drawable.homegame_line);
                         }
-                        set.cancel();
+                        set.cancel(); back(show);
                         break;
                 }
                 return true;
@@ -469,10 +469,10 @@ public class HomeGameActivity extends BaseActivity {
      */
     private boolean correct(float x, float y, int[] position, int i) {
         // The position is the top-left corner of the target line view in window coordinates, so
-        // the hit zone centres on that corner. The value under the root is dx² + dy² − dx·dy,
-        // which is never negative, so sqrt never yields NaN. With dx = dy = 30 px it gives 30. The
+        // the hit zone centres on that corner. The value under the root is dx² + dy², the
+        // straight-line distance. With dx = dy = 30 px it gives 42.4. The
         // threshold i is in dp and is converted to px on each call.
-        return (float) (Math.sqrt((x - position[0]) * (x - position[0]) + (y - position[1]) * (y - position[1]) - (x - position[0]) * (y - position[1]))) <= (float) Common.dip2px(this, i);
+        return (float) (Math.sqrt((x - position[0]) * (x - position[0]) + (y - position[1]) * (y - position[1]))) <= (float) Common.dip2px(this, i);
     }
 
     /**
@@ -527,7 +527,7 @@ public class HomeGameActivity extends BaseActivity {
     /**
      * Also recolours orbit ring c with line_yes; invalidate() makes it redraw.
      */
-    private void see(ImageView show, ImageView see, ImageView line, HomeGameCircle c) {
+    private void see(ImageView show, ImageView see, ImageView line, StarCircle c) {
         show.setVisibility(View.GONE);
         see.setVisibility(View.VISIBLE);
         line.setVisibility(View.GONE);

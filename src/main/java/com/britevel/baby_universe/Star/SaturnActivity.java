@@ -80,10 +80,10 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops and releases the music only if it is still playing.
+        // Stops and resets the music only if it is still playing, so that it can be played again.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer.release();
+            mediaPlayer.reset();
         }
         player.pauseAll();
     }

@@ -32,10 +32,10 @@ public class BaseActivity extends AppCompatActivity {
         voiceTag = who.getString("voice_tag", "");
         // voiceTag is read only here; onResume reuses it, so a changed setting takes effect only
         // in a newly created activity.
-        if ((voiceTag == null || voiceTag.equals("1")) && MainActivity.music != null) {
-            boolean isPlaying = MainActivity.music.isBackgroundMusicPlaying();
+        if ((voiceTag == null || voiceTag.equals("1")) && MainActivity.m != null) {
+            boolean isPlaying = MainActivity.m.isBackgroundMusicPlaying();
             if (!isPlaying) {
-                MainActivity.music.resumeBackgroundMusic();
+                MainActivity.m.resumeBackgroundMusic();
             }
         }
     }
@@ -49,8 +49,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if ((voiceTag == null || voiceTag.equals("1")) && MainActivity.music != null && !MainActivity.music.isBackgroundMusicPlaying()) {
-            MainActivity.music.resumeBackgroundMusic();
+        if ((voiceTag == null || voiceTag.equals("1")) && MainActivity.m != null && !MainActivity.m.isBackgroundMusicPlaying()) {
+            MainActivity.m.resumeBackgroundMusic();
         }
     }
 
@@ -58,8 +58,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Pauses whatever the setting is, so that onResume can continue from the same position.
-        if (MainActivity.music != null && MainActivity.music.isBackgroundMusicPlaying()) {
-            MainActivity.music.pauseBackgroundMusic();
+        if (MainActivity.m != null && MainActivity.m.isBackgroundMusicPlaying()) {
+            MainActivity.m.pauseBackgroundMusic();
         }
     }
 }

@@ -199,7 +199,7 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
         flower(R.drawable.f3,900);
         flower(R.drawable.f4,1200);
         flower(R.drawable.f1,1500);
-        flower(R.drawable.f6,18000);
+        flower(R.drawable.f6,1800);
         flower(R.drawable.f7,2100);
         flower(R.drawable.f8,2400);
         flower(R.drawable.f10,2700);

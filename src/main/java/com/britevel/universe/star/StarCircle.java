@@ -13,6 +13,7 @@ import android.view.WindowManager;
 public class StarCircle extends View {
 
 	private int r, height;
+	private int c = Color.WHITE;
 	/**
 	 * This runs after the View constructor, so getContext() works. The display centre is read only
 	 * once.
@@ -56,12 +57,16 @@ public class StarCircle extends View {
 		this.r = r;
 	}
 
+	public void setC(int colourRes) {
+		c = getResources().getColor(colourRes);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Paint paint = new Paint();
 		paint.setStyle(Style.STROKE);
-		paint.setColor(Color.WHITE);
+		paint.setColor(c);
 		// Coordinates are view-local, so the circle is centred on the display only if the view
 		// starts at its top-left. setR does not request a redraw.
 		canvas.drawCircle(px, py, r, paint);

@@ -1,0 +1,261 @@
+package com.britevel.baby_universe.Star;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.britevel.baby_universe.Home.HomeActivity;
+import com.britevel.baby_universe.R;
+import com.britevel.baby_universe.Utils.ActivityUtils;
+import com.britevel.baby_universe.Utils.BaseActivity;
+import com.britevel.baby_universe.Utils.Common;
+import com.britevel.baby_universe.Utils.DataInfo;
+import com.britevel.baby_universe.Utils.SoundPlayer;
+import com.britevel.baby_universe.ad.TTAdManagerHolder;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Mercury screen (star 2). A tap on the pulsing planet finishes it: 1 s later the cheer, the
+ * flowers and the next-star dialog, and the star level moves from 2 to 3.
+ */
+public class MercuryActivity extends BaseActivity {
+    private ImageView mercuryHome, mercuryKnow, mercuryPlanet, mercuryHelp, starClose;
+    private RelativeLayout starDialog, starFlowers;
+    private ImageButton starNext;
+    private SoundPlayer player;
+    private MediaPlayer mediaPlayer;
+    private ObjectAnimator help;
+    private boolean yes;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mercury);
+        initView();
+
+        player = new SoundPlayer(this);
+        mediaPlayer = MediaPlayer.create(this, R.raw.mercury_game);
+        mediaPlayer.start();
+        ActivityUtils.StarJump(this, mercuryHome, mercuryKnow, 2);
+        ActivityUtils.starNext(player, this, 2, starNext, starClose, starDialog);
+
+        ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.big);
+        mercuryPlanet.startAnimation(scaleAnimation);
+
+        //帮助
+        help = ObjectAnimator.ofFloat(mercuryHelp, "translationY", 60, 0, 60);
+        help.setRepeatCount(ObjectAnimator.INFINITE);
+        help.setRepeatMode(ObjectAnimator.REVERSE);
+        help.setDuration(2000);
+        help.start();
+
+        // The first tap counts once; later taps do nothing.
+        yes = false;
+        mercuryPlanet.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (yes) {
+                    return;
+                }
+                yes = true;
+                help.cancel();
+                mercuryHelp.setVisibility(View.GONE);
+                mercuryPlanet.clearAnimation();
+                player.playWa();
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        Message message = new Message();
+                        message.what = 4;
+                        mHandler.sendMessage(message);
+                    }
+                }, 1000);
+            }
+        });
+
+        //banner广告
+        TTAdManagerHolder.init(this);
+        mContext = getApplicationContext();
+        mExpressContainer = findViewById(R.id.express_container);
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
+    }
+
+    /**
+     * Timer threads post here, so the views change on the UI thread.
+     */
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 4) {
+                player.playYes();
+                Common.flowers(MercuryActivity.this, starFlowers);
+                starDialog.setVisibility(View.VISIBLE);
+                starDialog.bringToFront();
+                // Raised only from 2, so a replay never lowers a higher level.
+                if (DataInfo.getLevel(MercuryActivity.this, "star") == 2) {
+                    DataInfo.setLevel(MercuryActivity.this, "star", 3);
+                }
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    private void initView() {
+        mercuryHome = findViewById(R.id.mercury_home);
+        mercuryKnow = findViewById(R.id.mercury_know);
+        mercuryPlanet = findViewById(R.id.mercury_planet);
+        mercuryHelp = findViewById(R.id.mercury_help);
+        starDialog = findViewById(R.id.star_dialog);
+        starFlowers = findViewById(R.id.star_flowers);
+        starNext = findViewById(R.id.star_next);
+        starClose = findViewById(R.id.star_close);
+    }
+
+    //返回首页
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        startActivity(intent);
+        finish();
+        overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+        player.pauseAll();
+    }
+
+    //用来动态计算广告的宽高
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        loadExpressAd("945988861", Common.px2dip(mContext, mExpressContainer.getWidth()), Common.px2dip(mContext, mExpressContainer.getHeight()));
+    }
+
+    /**
+     * banner广告
+     */
+    private TTNativeExpressAd mTTAd;
+    private FrameLayout mExpressContainer;
+    private boolean mHasShowDownloadActive = false;
+    private TTAdNative mTTAdNative;
+    private Context mContext;
+    private long startTime = 0;
+
+    private void loadExpressAd(String codeId, int expressViewWidth, int expressViewHeight) {
+        mExpressContainer.removeAllViews();
+        //创建广告请求参数AdSlot
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(codeId) //广告位id
+                .setAdCount(1) //请求广告数量
+                .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight) //期望模板广告view的size,单位dp
+                .build();
+
+        //请求banner模板广告
+        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                mExpressContainer.removeAllViews();
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (ads == null || ads.size() == 0) {
+                    return;
+                }
+                mTTAd = ads.get(0);
+                mTTAd.setSlideIntervalTime(30 * 1000);
+                bindAdListener(mTTAd);
+                startTime = System.currentTimeMillis();
+                onClickShowBanner();
+            }
+        });
+    }
+
+    public void onClickShowBanner() {
+        if (mTTAd != null) {
+            mTTAd.render();
+        }
+    }
+
+    private void bindAdListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                //返回view的宽高 单位 dp
+                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime));
+                mExpressContainer.removeAllViews();
+                mExpressContainer.addView(view);
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+                Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime));
+            }
+        });
+        //设置下载监听，SDK会根据下载的不同状态触发不同的事件回调
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+            return;
+        }
+        ad.setDownloadListener(new TTAppDownloadListener() {
+            @Override
+            public void onIdle() {
+            }
+
+            @Override
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                if (!mHasShowDownloadActive) {
+                    mHasShowDownloadActive = true;
+                }
+            }
+
+            @Override
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+            }
+
+            @Override
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+            }
+
+            @Override
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+            }
+
+            @Override
+            public void onInstalled(String fileName, String appName) {
+            }
+        });
+    }
+}

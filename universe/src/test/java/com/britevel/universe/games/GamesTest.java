@@ -1,0 +1,158 @@
+package com.britevel.universe.games;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+
+import com.britevel.universe.R;
+import com.britevel.universe.TestHost;
+import com.britevel.universe.baseall.ActivityCollector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs U7-U9: the Sun (rows), Earth (trace) and Moon (pairs) mini-games, each won once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GamesTest {
+    @Before
+    public void host() {
+        TestHost.media();
+        ActivityCollector.activities.clear();
+    }
+
+    static int tag(ViewFlipper row) {
+        return (Integer) row.getCurrentView().getTag();
+    }
+
+    @Test
+    public void sunRowsSwipedToOnePlanetWinAndStartANewRound() throws Exception {
+        SunGameActivity sun = Robolectric.setupActivity(SunGameActivity.class);
+        ViewFlipper[] rows = {sun.findViewById(R.id.sung1), sun.findViewById(R.id.sung2), sun.findViewById(R.id.sung3)};
+        for (ViewFlipper row : rows) {
+            Set<Object> tags = new HashSet<>();
+            for (int i = 0; i < row.getChildCount(); i++) {
+                tags.add(row.getChildAt(i).getTag());
+            }
+            assertEquals(11, tags.size());
+        }
+        assertTrue(tag(rows[0]) != tag(rows[1]) || tag(rows[1]) != tag(rows[2]));
+        TestHost.shot(sun, "u7_sun");
+
+        int band = sun.getResources().getDisplayMetrics().heightPixels / 3;
+        for (int r = 1; r < 3; r++) {
+            float y = band * r + band / 2f;
+            for (int n = 0; n < 11 && tag(rows[r]) != tag(rows[0]); n++) {
+                sun.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1500, y, 0),
+                        MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 900, y, 0), -3000, 0);
+            }
+        }
+        assertEquals(tag(rows[0]), tag(rows[2]));
+        assertEquals(View.VISIBLE, sun.findViewById(R.id.right).getVisibility());
+        TestHost.shot(sun, "u7_sun_won");
+        assertEquals(SunGameActivity.class.getName(), TestHost.started(sun, 5000).getComponent().getClassName());
+    }
+
+    static void touch(View v, int action, float[] at) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
+    }
+
+    static void trace(LineView line, int[] cells) {
+        for (int k = 0; k < cells.length; k++) {
+            touch(line, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, cell(line, cells[k]));
+        }
+        touch(line, MotionEvent.ACTION_UP, cell(line, cells[cells.length - 1]));
+    }
+
+    static float[] cell(LineView line, int code) {
+        int h = line.getHeight();
+        int square = h / 7;
+        return new float[]{Math.abs(line.getWidth() - h) / 2 + square * (code % 6 + 1), square * (code / 6 + 1)};
+    }
+
+    @Test
+    public void earthWrongTraceTurnsRedRightTraceMovesOn() throws Exception {
+        EarthGameActivity earth = Robolectric.setupActivity(EarthGameActivity.class);
+        LineView line = earth.findViewById(R.id.line);
+        TestHost.shot(earth, "u8_earth");
+        int[] path = line.pathIndices;
+        int[] reversed = new int[path.length];
+        for (int i = 0; i < path.length; i++) {
+            reversed[i] = path[path.length - 1 - i];
+        }
+        trace(line, reversed);
+        Bitmap drawn = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(drawn));
+        float[] a = cell(line, reversed[0]);
+        float[] b = cell(line, reversed[1]);
+        assertEquals(Color.RED, drawn.getPixel((int) (a[0] + b[0]) / 2, (int) (a[1] + b[1]) / 2));
+        TestHost.shot(earth, "u8_earth_wrong");
+        assertNull(shadowOf(earth).getNextStartedActivity());
+
+        trace(line, path);
+        assertEquals(View.INVISIBLE, line.getVisibility());
+        ImageView done = earth.findViewById(R.id.linep);
+        int[] pictures = {R.drawable.line1, R.drawable.line2, R.drawable.line3, R.drawable.line4, R.drawable.line5,
+                R.drawable.line6, R.drawable.line7, R.drawable.line8};
+        assertEquals(pictures[EarthGameActivity.same_game], shadowOf(done.getDrawable()).getCreatedFromResId());
+        TestHost.shot(earth, "u8_earth_won");
+        assertEquals(EarthGameActivity.class.getName(), TestHost.started(earth, 5000).getComponent().getClassName());
+    }
+
+    static Map<Integer, Integer> pictures(MoonGameActivity moon) {
+        Map<Integer, Integer> count = new HashMap<>();
+        for (int id : new int[]{R.id.s1, R.id.s2, R.id.s3, R.id.s4, R.id.s5, R.id.s6}) {
+            int res = shadowOf(((ImageView) moon.findViewById(id)).getDrawable()).getCreatedFromResId();
+            count.merge(res, 1, Integer::sum);
+        }
+        return count;
+    }
+
+    @Test
+    public void moonLeavesOneSlotAndOnlyItsPartnerFillsIt() throws Exception {
+        MoonGameActivity moon = Robolectric.setupActivity(MoonGameActivity.class);
+        TestHost.shot(moon, "u9_moon");
+        Map<Integer, Integer> before = pictures(moon);
+        assertEquals(Integer.valueOf(1), before.get(R.drawable.moon_slot));
+        assertEquals(4, before.size());
+        View right = null;
+        for (int id : new int[]{R.id.ss1, R.id.ss2, R.id.ss3}) {
+            View choice = moon.findViewById(id);
+            right = choice.hasOnClickListeners() ? choice : right;
+            if (choice != right) {
+                choice.performClick();
+                assertEquals(View.VISIBLE, choice.getVisibility());
+            }
+        }
+        right.performClick();
+        assertEquals(View.GONE, right.getVisibility());
+        Map<Integer, Integer> after = pictures(moon);
+        assertEquals(3, after.size());
+        for (int n : after.values()) {
+            assertEquals(2, n);
+        }
+        TestHost.shot(moon, "u9_moon_won");
+        assertEquals(MoonGameActivity.class.getName(), TestHost.started(moon, 5000).getComponent().getClassName());
+        assertNull(moon.getRandoms(0, 2, 4));
+    }
+}
