@@ -32,24 +32,13 @@ class PlainAdNative implements TTAdNative {
 
     @Override
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
-        handler.post(() -> {
-            if (adSlot.codeId == null || adSlot.codeId.isEmpty()) {
-                listener.onError(-1, "no code id");
-            } else {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new PlainExpressAd(adSlot)));
-            }
-        });
+        handler.post(() -> listener.onNativeExpressAdLoad(
+                Collections.singletonList(new PlainExpressAd(adSlot))));
     }
 
     @Override
     public void loadSplashAd(AdSlot adSlot, SplashAdListener listener) {
-        handler.post(() -> {
-            if (adSlot.codeId == null || adSlot.codeId.isEmpty()) {
-                listener.onError(-1, "no code id");
-            } else {
-                listener.onSplashAdLoad(new PlainSplashAd());
-            }
-        });
+        handler.post(() -> listener.onSplashAdLoad(new PlainSplashAd()));
     }
 
     private TextView label(String text, int color, float sizeSp) {

@@ -176,10 +176,11 @@ public class HomeGameActivity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         homegameLineSun.setImageResource(R.drawable.homegame_line);
-                        // When the set is still running, cancel() reaches onAnimationCancel in
-                        // lis(). That zeroes the translation and puts an unplaced piece back at
-                        // its layout position.
-                        animatorSetSun.cancel(); back(homegameChooseSun); // an ended set cancels nothing
+                        // A drag step's set has ended by now, and an ended set cancels nothing,
+                        // so back() itself zeroes the translation and puts an unplaced piece back
+                        // at its layout position.
+                        animatorSetSun.cancel();
+                        back(homegameChooseSun);
 
                         break;
                 }
@@ -229,7 +230,8 @@ public class HomeGameActivity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         homegameLineVenus.setImageResource(R.drawable.homegame_line);
-                        animatorSetVenus.cancel(); back(homegameChooseVenus);
+                        animatorSetVenus.cancel();
+                        back(homegameChooseVenus);
 
                         break;
                 }
@@ -375,7 +377,8 @@ public class HomeGameActivity extends BaseActivity {
                         } else {
                             line.setImageResource(R.drawable.homegame_line);
                         }
-                        set.cancel(); back(show);
+                        set.cancel();
+                        back(show);
 
                         break;
                 }
@@ -427,7 +430,8 @@ public class HomeGameActivity extends BaseActivity {
                         } else {
                             line.setImageResource(R.drawable.homegame_line);
                         }
-                        set.cancel(); back(show);
+                        set.cancel();
+                        back(show);
                         break;
                 }
                 return true;
@@ -436,8 +440,8 @@ public class HomeGameActivity extends BaseActivity {
     }
 
     /**
-     * Only cancellation matters here: ending a drag with set.cancel() snaps the piece back through
-     * back().
+     * Only cancellation matters here: a step cancelled while it runs snaps the piece back through
+     * back(). ACTION_UP calls back() itself, as the step has ended by then.
      */
     private void lis(AnimatorSet set, final ImageView show) {
         set.addListener(new Animator.AnimatorListener() {
@@ -508,8 +512,8 @@ public class HomeGameActivity extends BaseActivity {
         ObjectAnimator animationY1 = ObjectAnimator.ofFloat(show, "y", show.getY(), desY1);
         ObjectAnimator animationX1 = ObjectAnimator.ofFloat(show, "x", show.getX(), desX1);
         set.playTogether(animationX1, animationY1);// 同时执行
-        // Duration 0 makes each step an instant jump. Going through the AnimatorSet lets ACTION_UP
-        // cancel it and trigger the reset in lis().
+        // Duration 0 makes each step an instant jump, so the set has ended before ACTION_UP, which
+        // snaps the piece back with back().
         set.setDuration(0);// 执行时间
         set.start();
     }

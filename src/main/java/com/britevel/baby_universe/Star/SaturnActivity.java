@@ -80,7 +80,7 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops and resets the music only if it is still playing, so that it can be played again.
+        // Reset, not released, so that a later onPause or the right answer never meets a released player.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();

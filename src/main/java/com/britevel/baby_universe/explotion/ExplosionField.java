@@ -40,7 +40,6 @@ public class ExplosionField extends View {
     public void explode(View view) {
         int w = view.getWidth();
         int h = view.getHeight();
-        if (w <= 0 || h <= 0) return;
         ViewGroup content = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
         if (getParent() == null) {
             content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -9,7 +9,7 @@ import java.util.List;
  * Keeps every open screen (BaseActivity adds and removes them) so that all can be closed at once.
  */
 public class ActivityCollector {
-    public static List<Activity> activities = new ArrayList<>();
+    private static List<Activity> activities = new ArrayList<>();
 
     public static void addActivity(Activity activity) {
         activities.add(activity);

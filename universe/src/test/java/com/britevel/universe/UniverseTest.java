@@ -45,7 +45,7 @@ public class UniverseTest {
         single.setAccessible(true);
         single.set(null, null);
         MainActivity.m = null;
-        ActivityCollector.activities.clear();
+        ActivityCollector.finishAll();
     }
 
     static <T extends Activity> T start(Class<T> type, String key, String value) {

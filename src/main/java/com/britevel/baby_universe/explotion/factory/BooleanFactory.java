@@ -53,7 +53,6 @@ public class BooleanFactory extends ParticleFactory {
             startY = y;
             // away from the centre, spread a little, each drop its own distance
             double angle = Math.atan2(y - centreY, x - centreX) + (RANDOM.nextFloat() - 0.5f);
-            if (x == centreX && y == centreY) angle = RANDOM.nextFloat() * 2 * Math.PI;
             float distance = reach * (0.4f + RANDOM.nextFloat());
             dx = (float) Math.cos(angle) * distance;
             dy = (float) Math.sin(angle) * distance;

@@ -38,7 +38,7 @@ public class GamesTest {
     @Before
     public void host() {
         TestHost.media();
-        ActivityCollector.activities.clear();
+        ActivityCollector.finishAll();
     }
 
     static int tag(ViewFlipper row) {
