@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.britevel.baby_universe.Home.HomeActivity;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** B1: splash and agreement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h450dp-land")
+@Config(qualifiers = "w592dp-h360dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     @Before
@@ -66,6 +67,13 @@ public class MainActivityTest {
         ImageView view = img.findViewById(R.id.dialog_img);
         assertEquals(drawable, shadowOf(view.getDrawable()).getCreatedFromResId());
         Launch.shot(main, shot);
+        // The page's end scrolls into view: the scroll view keeps within the dialog's window.
+        ScrollView page = (ScrollView) view.getParent();
+        page.scrollTo(0, view.getHeight());
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        assertTrue(at[1] + page.getHeight() <= img.getWindow().getDecorView().getHeight());
+        assertEquals(view.getHeight(), page.getScrollY() + page.getHeight());
         view.performClick();
         assertFalse(img.isShowing());
     }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** B3: Settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h450dp-land")
+@Config(qualifiers = "w592dp-h360dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetActivityTest {
 

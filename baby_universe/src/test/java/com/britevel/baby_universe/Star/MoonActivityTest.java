@@ -1,6 +1,7 @@
 package com.britevel.baby_universe.Star;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h450dp-land")
+@Config(qualifiers = "w592dp-h360dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoonActivityTest {
 
@@ -48,7 +49,13 @@ public class MoonActivityTest {
         assertEquals(View.GONE, moon.findViewById(R.id.moon_help).getVisibility());
         assertEquals(View.GONE, dialog.getVisibility());
 
-        drag(body, centre(moon.findViewById(R.id.moon_place)));
+        // The ring shows whole, not squeezed, on this narrow screen.
+        View place = moon.findViewById(R.id.moon_place);
+        int[] at = new int[2];
+        place.getLocationInWindow(at);
+        assertEquals(place.getLayoutParams().width, place.getWidth());
+        assertTrue(at[0] >= 0 && at[0] + place.getWidth() <= moon.getWindow().getDecorView().getWidth());
+        drag(body, centre(place));
         ShapeActivityTest.waitFor(moon.mHandler, 4);
         TestHost.shot(moon, "moon_done");
         assertEquals(View.VISIBLE, dialog.getVisibility());
