@@ -5,23 +5,20 @@
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    final String codeId;
     final float expressViewWidth;  // dp
     final float expressViewHeight; // dp
 
     private AdSlot(Builder builder) {
-        codeId = builder.codeId;
         expressViewWidth = builder.expressViewWidth;
         expressViewHeight = builder.expressViewHeight;
     }
 
     public static class Builder {
-        private String codeId;
         private float expressViewWidth;
         private float expressViewHeight;
 
+        /** The stand-in has one plain ad to give, whatever the ad's place. */
         public Builder setCodeId(String codeId) {
-            this.codeId = codeId;
             return this;
         }
 
