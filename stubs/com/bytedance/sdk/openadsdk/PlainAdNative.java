@@ -97,6 +97,11 @@ class PlainAdNative implements TTAdNative {
         public void setDownloadListener(TTAppDownloadListener listener) {
             // a browser ad downloads nothing
         }
+
+        @Override
+        public void destroy() {
+            listener = null;
+        }
     }
 
     private class PlainSplashAd implements TTSplashAd {

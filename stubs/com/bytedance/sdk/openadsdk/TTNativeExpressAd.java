@@ -18,6 +18,9 @@ public interface TTNativeExpressAd {
 
     void setDownloadListener(TTAppDownloadListener listener);
 
+    /** Frees the ad: a render still pending is not delivered. */
+    void destroy();
+
     interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 
