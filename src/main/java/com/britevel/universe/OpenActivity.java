@@ -9,14 +9,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class OpenActivity extends BaseActivity {
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open);
         // After 1000 ms, run opens the main screen and finishes this one; it executes on the
-        // Timer's own thread.
-        Timer timer=new Timer();
+        // Timer's own thread. onDestroy cancels the Timer, so a splash left earlier opens nothing.
+        timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -27,5 +28,11 @@ public class OpenActivity extends BaseActivity {
                 finish();
             }
         },1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

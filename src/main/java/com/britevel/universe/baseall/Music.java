@@ -19,8 +19,8 @@ public class Music {
     // 记录播放的是哪一个背景音乐文件
     private String mCurrentPath;
     // 左右声道的音量
-    private float mLeftVolume;
-    private float mRightVolume;
+    private float mLeftVolume = 1.0f;
+    private float mRightVolume = 1.0f;
 
     private Context mContext;
 
@@ -149,7 +149,7 @@ public class Music {
         float ret = 0.0f;
         if (mBackgroundMediaPlayer != null) {
             // Both channels are always set together, so this returns the set value, e.g. 0.6 and
-            // 0.6 give 0.6; before any set call it is 0.
+            // 0.6 give 0.6; before any set call it is the player's full volume, 1.
             ret = (mLeftVolume + mRightVolume) / 2;
         }
         return ret;
@@ -157,8 +157,7 @@ public class Music {
 
     // 设置背景音乐音量大小
     public void setBackgroundVolume(float volume) {
-        // Stored even when there is no player, but a player created later is not given this
-        // volume.
+        // Stored even when there is no player; a player created later is given this volume.
         this.mRightVolume = volume;
         this.mLeftVolume = volume;
         if (mBackgroundMediaPlayer != null) {
@@ -175,6 +174,7 @@ public class Music {
         try {
             AssetFileDescriptor assetFileDescritor = this.mContext.getAssets().openFd(path);
             mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setVolume(mLeftVolume, mRightVolume);
             // Offset and length are needed because an asset descriptor can point inside the
             // package file rather than at a file of its own.
             mMediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),

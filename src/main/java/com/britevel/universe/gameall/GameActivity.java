@@ -33,6 +33,7 @@ public class GameActivity extends BaseActivity {
     private HorizontalScrollView starin;
 
     private ImageView sunin, waterin, goldin, earthin, moonin, marsin, woodin, tuin, skyin, seain, map, backGame;
+    private ObjectAnimator animation;
 
 
     @Override
@@ -59,7 +60,7 @@ public class GameActivity extends BaseActivity {
 
         // translationY in pixels: the figure moves from -8 to 8 and back within each 4000 ms
         // cycle, a 16 px swing.
-        ObjectAnimator animation = ObjectAnimator.ofFloat(shapeGame, "translationY", -8, 8, -8);
+        animation = ObjectAnimator.ofFloat(shapeGame, "translationY", -8, 8, -8);
         animation.setDuration(4000);//设置动画时间
         animation.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复次数
         animation.setRepeatMode(ValueAnimator.REVERSE);
@@ -335,5 +336,10 @@ public class GameActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        animation.cancel();
+    }
 
 }

@@ -32,6 +32,7 @@ public class GameMainActivity extends BaseActivity {
     private String game;
 
     private MediaPlayer mediaPlayer;
+    private ObjectAnimator objectAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +40,8 @@ public class GameMainActivity extends BaseActivity {
         setContentView(R.layout.activity_game_main);
         initView();
 
-        // Background music is paused while this screen's track plays; both exits that stop the
-        // track resume it first.
+        // Background music is paused while this screen's track plays; both buttons that stop the
+        // track resume it first, and onPause resumes it when the back key closes this screen.
         MainActivity.m.pauseBackgroundMusic();
 
         game = getIntent().getStringExtra("game");
@@ -158,7 +159,7 @@ public class GameMainActivity extends BaseActivity {
 
         // The hand moves from -15 to 15 and back to -15 px of translationY in each 4000 ms pass.
         // The value list is symmetric, so REVERSE repeats join without a jump.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(gamehand, "translationY", -15, 15, -15);
+        objectAnimator = ObjectAnimator.ofFloat(gamehand, "translationY", -15, 15, -15);
         objectAnimator.setDuration(4000);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -227,9 +228,8 @@ public class GameMainActivity extends BaseActivity {
         gamehand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.m.resumeBackgroundMusic();
                 // Only games "1", "4" and "5" have a mini-game activity. Any other value starts
-                // nothing here.
+                // nothing here and leaves the track playing.
                 switch (game) {
                     case "1": {
                         Intent i = new Intent(GameMainActivity.this, SunGameActivity.class);
@@ -247,9 +247,10 @@ public class GameMainActivity extends BaseActivity {
                         break;
                     }
                     default:
-                        break;
+                        return;
 
                 }
+                MainActivity.m.resumeBackgroundMusic();
                 mediaPlayer.stop();
             }
         });
@@ -279,5 +280,15 @@ public class GameMainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         mediaPlayer.stop();
+        if (isFinishing()) {
+            MainActivity.m.resumeBackgroundMusic();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        objectAnimator.cancel();
+        mediaPlayer.release();
     }
 }

@@ -28,9 +28,11 @@ public class EarthGameActivity extends BaseActivity {
     private LineView line;
     private ImageButton dialogOut;
     /**
-     * Static, so all instances share one value; each onCreate overwrites it.
+     * Static, so all instances share one value; each onCreate overwrites it. LineView reads it at
+     * its first draw; the listener checks this screen's own copy, game.
      */
     public static int same_game = 0;
+    private int game;
 
     private MediaPlayer mediaPlayer;
 
@@ -41,7 +43,7 @@ public class EarthGameActivity extends BaseActivity {
         initView();
 
         // 0 to 7 inclusive, one value per case in the listener below.
-        same_game = getRandom(0, 7);
+        same_game = game = getRandom(0, 7);
         mediaPlayer = MediaPlayer.create(this, R.raw.sugg);
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -51,6 +53,8 @@ public class EarthGameActivity extends BaseActivity {
                 // mini-game.
                 Intent i = new Intent(EarthGameActivity.this, GameMainActivity.class);
                 i.putExtra("game", "4");
+                // The body screen below is replaced by a fresh one, and this screen goes with it.
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
         });
@@ -84,7 +88,7 @@ public class EarthGameActivity extends BaseActivity {
 
                 // Pattern k expects one id string and shows drawable line(k+1). The listener
                 // returns true only on a match.
-                switch (same_game) {
+                switch (game) {
                     case 0: {
                         if (stringBuilder.toString().equals("78411162228272631241913")) {
                             linep.setImageResource(R.drawable.line1);
@@ -174,7 +178,7 @@ public class EarthGameActivity extends BaseActivity {
         ParticleSystem particleSystem = new ParticleSystem(this, 1000, img, 2000);
         particleSystem.setSpeedModuleAndAngleRange(0.05f, 0.2f, -10, 10)
                 .setRotationSpeed(30)
-                .setAcceleration(0.0f, 90)
+                .setAcceleration(0.0003f, 90)
                 .emit(during, -100, 30, 3000);
     }
 
@@ -207,8 +211,8 @@ public class EarthGameActivity extends BaseActivity {
 
     /**
      * The 3000 ms delay matches the 3000 ms emission, so the flowers finish before a fresh
-     * instance replaces this one with a new random pattern. The Timer runs its task on its own
-     * thread.
+     * instance replaces this one with a new random pattern. The Timer runs its one task on its own
+     * thread, and the task ends the Timer.
      */
     private void ifRight() {
         mediaPlayer.start();
@@ -221,7 +225,15 @@ public class EarthGameActivity extends BaseActivity {
                 Intent i = new Intent(EarthGameActivity.this, EarthGameActivity.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+                finish();
+                timer.cancel();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 }

@@ -69,6 +69,10 @@ public class MoonGameActivity extends BaseActivity {
      * the choice click handler, so it must be assigned before any click can happen.
      */
     private Integer lost;
+    /**
+     * The slots' endless bobbing, cancelled when the screen is destroyed.
+     */
+    private final List<ObjectAnimator> animators = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,6 +243,8 @@ public class MoonGameActivity extends BaseActivity {
                 Intent intent = new Intent(MoonGameActivity.this,GameMainActivity.class);
                 // Returns to the game menu with "5" under the "game" extra.
                 intent.putExtra("game","5");
+                // The body screen below is replaced by a fresh one, and this screen goes with it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -309,6 +315,7 @@ public class MoonGameActivity extends BaseActivity {
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         objectAnimator.start();
+        animators.add(objectAnimator);
     }
 
     //控件初始化
@@ -339,7 +346,7 @@ public class MoonGameActivity extends BaseActivity {
         // is 90 degrees.
         par.setSpeedModuleAndAngleRange(0.05f, 0.2f, -10, 10)
                 .setRotationSpeed(30)
-                .setAcceleration(0f, 90)
+                .setAcceleration(0.0003f, 90)
                 .emit(time, -100, 30, 3000);
     }
     //添加烟花
@@ -364,8 +371,8 @@ public class MoonGameActivity extends BaseActivity {
         mediaPlayer.start();//播放音乐
         flowers();
         // After 3000 ms, the same length as the firework emission, a fresh instance of this
-        // activity starts and draws new pictures and slots. The callback runs on the timer's own
-        // thread.
+        // activity replaces this one and draws new pictures and slots. The callback runs on the
+        // timer's own thread and ends the timer.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -373,7 +380,18 @@ public class MoonGameActivity extends BaseActivity {
                 Intent up = new Intent(MoonGameActivity.this,MoonGameActivity.class);
                 startActivity(up);
                 overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+                finish();
+                timer.cancel();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        for (ObjectAnimator animator : animators) {
+            animator.cancel();
+        }
     }
 }

@@ -147,6 +147,8 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
                 Intent intent = new Intent(SunGameActivity.this, GameMainActivity.class);
                 // Returns to the game menu with "1" under the "game" extra.
                 intent.putExtra("game","1");
+                // The body screen below is replaced by a fresh one, and this screen goes with it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -189,7 +191,7 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
         ParticleSystem par = new ParticleSystem(this, 1000, bitmap, 2000);
         par.setSpeedModuleAndAngleRange(0.05f, 0.2f, -10, 10)
                 .setRotationSpeed(30)
-                .setAcceleration(0f, 90)
+                .setAcceleration(0.0003f, 90)
                 .emit(time, -100, 30, 3000);
     }
     //添加烟花
@@ -345,27 +347,34 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
 
 
     /**
-     * Win when all three tags match; the shared tag picks the result picture.
+     * Win when all three tags match; the shared tag picks the result picture. A win already shown
+     * is not won again by later flings.
      */
     private void ifRight(int choice1,int choice2,int choice3) {
-        if (choice1==choice2 && choice2 ==choice3) {
+        if (choice1==choice2 && choice2 ==choice3 && right.getVisibility() != View.VISIBLE) {
             mediaPlayer.start();//播放音乐
             right.setImageResource(imageIDr[choice1]);
             right.setVisibility(View.VISIBLE);
             flowers();
             Timer timer = new Timer();
-            // After 3000 ms a fresh instance starts with new permutations and a new background.
-            // The callback runs on the timer's own thread.
+            // After 3000 ms a fresh instance replaces this one with new permutations and a new
+            // background. The callback runs on the timer's own thread and ends the timer.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Intent up = new Intent(SunGameActivity.this,SunGameActivity.class);
                     startActivity(up);
                     overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+                    finish();
+                    timer.cancel();
                 }
             }, 3000);
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
 }

@@ -3,6 +3,7 @@ package com.britevel.universe;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -228,5 +230,19 @@ public class UniverseTest {
         Intent back = click(earth, R.id.back);
         assertEquals(GameActivity.class.getName(), target(back));
         assertEquals("1", back.getStringExtra("ev"));
+    }
+
+    @Test
+    public void bodyScreenLeftWithBackKeyGivesMusicBackAndReleasesItsTrack() throws Exception {
+        start(MainActivity.class, null, null);
+        ActivityController<GameMainActivity> body = Robolectric.buildActivity(GameMainActivity.class,
+                new Intent().putExtra("game", "2")).setup();
+        assertFalse(MainActivity.m.isBackgroundMusicPlaying());
+        body.get().onBackPressed();
+        body.pause().stop().destroy();
+        assertTrue(MainActivity.m.isBackgroundMusicPlaying());
+        Field track = GameMainActivity.class.getDeclaredField("mediaPlayer");
+        track.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) track.get(body.get())).getState());
     }
 }

@@ -1,25 +1,35 @@
 package com.britevel.universe.games;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.britevel.universe.R;
 import com.britevel.universe.TestHost;
 import com.britevel.universe.baseall.ActivityCollector;
+import com.britevel.universe.gameall.GameMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -70,7 +80,13 @@ public class GamesTest {
         assertEquals(tag(rows[0]), tag(rows[2]));
         assertEquals(View.VISIBLE, sun.findViewById(R.id.right).getVisibility());
         TestHost.shot(sun, "u7_sun_won");
+        MotionEvent still = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 900, band / 2f, 0);
+        sun.onFling(still, still, 0, 0);
+        assertTrue(petalsFall(sun));
         assertEquals(SunGameActivity.class.getName(), TestHost.started(sun, 5000).getComponent().getClassName());
+        Thread.sleep(300);
+        assertNull(TestHost.started(sun, 0));
+        assertTrue(sun.isFinishing());
     }
 
     static void touch(View v, int action, float[] at) {
@@ -116,7 +132,43 @@ public class GamesTest {
                 R.drawable.line6, R.drawable.line7, R.drawable.line8};
         assertEquals(pictures[EarthGameActivity.same_game], shadowOf(done.getDrawable()).getCreatedFromResId());
         TestHost.shot(earth, "u8_earth_won");
+        assertTrue(petalsFall(earth));
         assertEquals(EarthGameActivity.class.getName(), TestHost.started(earth, 5000).getComponent().getClassName());
+        assertTrue(earth.isFinishing());
+    }
+
+    @Test
+    public void olderEarthScreenStillTakesItsOwnPattern() {
+        EarthGameActivity older = Robolectric.setupActivity(EarthGameActivity.class);
+        LineView line = older.findViewById(R.id.line);
+        line.draw(new Canvas(Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888)));
+        int pattern = EarthGameActivity.same_game;
+        while (EarthGameActivity.same_game == pattern) {
+            Robolectric.setupActivity(EarthGameActivity.class);
+        }
+        trace(line, line.pathIndices);
+        assertEquals(View.INVISIBLE, line.getVisibility());
+    }
+
+    /** Whether a flower has fallen into the lower half of the screen 1.5 s after a win. */
+    static boolean petalsFall(Activity game) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ViewGroup content = game.findViewById(android.R.id.content);
+        Bitmap drawn = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getClass().getName().startsWith("com.plattysoft")) {
+                content.getChildAt(i).draw(new Canvas(drawn));
+            }
+        }
+        int w = drawn.getWidth();
+        int[] low = new int[w * (drawn.getHeight() / 2)];
+        drawn.getPixels(low, 0, w, 0, drawn.getHeight() - low.length / w, w, low.length / w);
+        for (int p : low) {
+            if (Color.alpha(p) != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static Map<Integer, Integer> pictures(MoonGameActivity moon) {
@@ -152,7 +204,29 @@ public class GamesTest {
             assertEquals(2, n);
         }
         TestHost.shot(moon, "u9_moon_won");
+        assertTrue(petalsFall(moon));
         assertEquals(MoonGameActivity.class.getName(), TestHost.started(moon, 5000).getComponent().getClassName());
+        assertTrue(moon.isFinishing());
         assertNull(moon.getRandoms(0, 2, 4));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void backReturnsToTheBodyScreenBelowAndTheSoundIsReleased() throws Exception {
+        Class<?>[] games = {SunGameActivity.class, EarthGameActivity.class, MoonGameActivity.class};
+        int[] backs = {R.id.back, R.id.e_back, R.id.back};
+        String[] bodies = {"1", "4", "5"};
+        for (int g = 0; g < games.length; g++) {
+            ActivityController<Activity> game = Robolectric.buildActivity((Class<Activity>) games[g]).setup();
+            game.get().findViewById(backs[g]).performClick();
+            Intent back = shadowOf(game.get()).getNextStartedActivity();
+            assertEquals(GameMainActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(bodies[g], back.getStringExtra("game"));
+            assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            game.pause().stop().destroy();
+            Field sound = games[g].getDeclaredField("mediaPlayer");
+            sound.setAccessible(true);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) sound.get(game.get())).getState());
+        }
     }
 }
