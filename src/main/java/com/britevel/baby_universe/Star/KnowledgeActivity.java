@@ -87,6 +87,7 @@ public class KnowledgeActivity extends BaseActivity implements View.OnTouchListe
     private int mImageWidth;
     private int mImageHeight;
     private MediaPlayer mediaPlayer;
+    private boolean narrationPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,10 +156,30 @@ public class KnowledgeActivity extends BaseActivity implements View.OnTouchListe
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (narrationPaused) {
+            mediaPlayer.start();
+            narrationPaused = false;
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        // A narration still playing is paused and remembered so that onResume plays it on.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            narrationPaused = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        if (mTTAd != null) {
+            mTTAd.destroy();
         }
     }
 
@@ -252,6 +273,9 @@ public class KnowledgeActivity extends BaseActivity implements View.OnTouchListe
                 // On an empty or null result the container stays as cleared above.
                 if (ads == null || ads.size() == 0){
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 // The carousel interval is in milliseconds: 30 * 1000 = 30 s.

@@ -60,6 +60,7 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
     private AnimationDrawable animationCar;
     private ImageView marsHelp;
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
     private int sound1;
     private int sound2;
     private int sound3;
@@ -82,12 +83,14 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
      */
     private void success(int s) {
         if (s == 3) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Message message = new Message();
                     message.what = 6;
                     mHandler.sendMessage(message);
+                    timer.cancel();
                 }
             }, 1000);
         } else {
@@ -110,12 +113,14 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
                 Animation animation = AnimationUtils.loadAnimation(MarsActivity.this, R.anim.mars_pic2);
                 marsPic.startAnimation(animation);
                 marsPic.setVisibility(View.GONE);
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message message = new Message();
                         message.what = 5;
                         mHandler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 500);
             }
@@ -227,12 +232,14 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
                 marsPic.startAnimation(animation1);
                 // The 1 s delay lets the mars_pic1 animation play before message 4 flies the photo
                 // out.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message message = new Message();
                         message.what = 4;
                         mHandler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 1000);
 
@@ -249,14 +256,29 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            mediaPlayer.start();
+            musicPaused = false;
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        // Music still playing is paused and remembered so that onResume plays it on.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     private void initView() {
@@ -305,12 +327,14 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
                 animationCar.start();
             }
             // Each swipe drives the car for 2800 ms, then message 512 stops it.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Message message = new Message();
                     message.what = 512;
                     mHandler.sendMessage(message);
+                    timer.cancel();
                 }
             }, 2800);
             return true;
@@ -327,12 +351,14 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
             if (!animationCar.isRunning()) {
                 animationCar.start();
             }
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Message message = new Message();
                     message.what = 512;
                     mHandler.sendMessage(message);
+                    timer.cancel();
                 }
 
             }, 2800);

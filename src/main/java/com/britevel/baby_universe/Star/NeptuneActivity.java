@@ -64,6 +64,7 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
     private boolean mHasShowDownloadActive = false;
     private SoundPlayer player;
     private Timer timer;
+    private boolean musicPaused;
     /**
      * Timer threads post here so that view and player work runs on the thread that built the
      * activity. What 4 is the 29 s replay tick and what 5 swaps the pack images once all nine are
@@ -125,18 +126,6 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
         startShakeByPropertyAnim(-1,neptuneImg9,0.96f,1.04f,-18f,1300);
 
         ActivityUtils.StarJump(this,neptuneHome,neptuneKnow,10);
-
-        // The first tick comes after 29000 ms, then again every 29000 ms. It is cancelled in
-        // onPause so no what-4 messages arrive after pausing.
-        timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                Message msg = new Message();
-                msg.what = 4;
-                mHandler.sendMessage(msg);
-            }
-        },29000 ,29000);
 
         // The ad manager is initialised before createAdNative uses it.
         TTAdManagerHolder.init(this);
@@ -211,15 +200,35 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            mediaPlayer.start();
+            musicPaused = false;
+        }
+        // The first tick comes after 29000 ms, then again every 29000 ms. It is cancelled in
+        // onPause so no what-4 messages arrive after pausing, and started anew on each resume.
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = 4;
+                mHandler.sendMessage(msg);
+            }
+        },29000 ,29000);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Only players still playing are stopped and released. Each one is nulled so the handler
-        // and later calls skip it.
+        // The music, if still playing, is paused and remembered so that onResume plays it on; a
+        // clip that has ended stays silent. neptune_hu, if still playing, is stopped and released
+        // and nulled so the handler skips it; the replay timer plays it again.
         if (mediaPlayer != null && mediaPlayer.isPlaying())
         {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         if (mediaPlayer1 != null && mediaPlayer1.isPlaying())
         {
@@ -229,6 +238,18 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
         }
         timer.cancel();
         player.pauseAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        if (mediaPlayer1 != null) {
+            mediaPlayer1.release();
+        }
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 
     private void initView() {
@@ -298,7 +319,9 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
                     oldbackground.start();
                 }
                 player.play(pack);
-                Timer timer = new Timer();
+                // One tap is enough: a second one would open the puzzle twice.
+                neptunePack1.setOnClickListener(null);
+                final Timer timer = new Timer();
                 // The 1000 ms delay lets the frame animation and pack sound play before moving on
                 // to NeptunePtActivity.
                 timer.schedule(new TimerTask() {
@@ -308,6 +331,7 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                         finish();
                         overridePendingTransition(R.anim.alpha_out,R.anim.alpha_in);
+                        timer.cancel();
                     }
                 },1000);
                 break;
@@ -322,6 +346,8 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
      * {0,0}.
      */
     private void pack(final ImageView img){
+        // Each image counts once: a tap during its flight is not counted again.
+        img.setOnClickListener(null);
         num++;
         player.playPao();
         int[] startLoc = new int[2];
@@ -366,18 +392,19 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        // num counts calls, not distinct images, so it reaches 9 after nine taps in total. The
-        // 1800 ms delay outlasts the 1000 ms flight and lets the last image land before the pack
-        // image is swapped.
+        // num counts distinct images, so it reaches 9 once all nine are collected. The 1800 ms
+        // delay outlasts the 1000 ms flight and lets the last image land before the pack image is
+        // swapped.
         if (num == 9)
         {
-            Timer t = new Timer();
+            final Timer t = new Timer();
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     msg.what = 5;
                     mHandler.sendMessage(msg);
+                    t.cancel();
                 }
             },1800);
         }
@@ -424,6 +451,9 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
                 // An empty or null result keeps whatever the container already holds.
                 if (ads == null || ads.size() == 0) {
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 // The banner rotates every 30 s.

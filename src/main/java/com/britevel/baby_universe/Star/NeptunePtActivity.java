@@ -34,6 +34,8 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
     private boolean timeSwitch = true;
     private SoundPlayer player;
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
+    private Timer timer;
     private int imageX = 3;                // 游戏的行
     private int imageY = 3;                // 游戏的列
     private int imgCount = imageX * imageY;     // 图片的个数
@@ -167,15 +169,35 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            mediaPlayer.start();
+            musicPaused = false;
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // 重新开始时不会创建背景音乐
+        // Music still playing is paused and remembered so that onResume plays it on.
         if(mediaPlayer != null && mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -288,8 +310,10 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
             AnimationSet animationSet = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.neptune_img);
             ivYuantu.startAnimation(animationSet);
             // java.util.Timer runs this on its own thread 1900 ms later, after the finish
-            // animation has started.
-            new Timer().schedule(new TimerTask() {
+            // animation has started. onDestroy cancels it, so a screen left before then opens
+            // nothing.
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     Intent intent = new Intent(NeptunePtActivity.this, ShapeActivity.class);
                     intent.putExtra("star",10);

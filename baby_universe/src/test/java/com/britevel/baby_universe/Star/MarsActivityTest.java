@@ -2,7 +2,9 @@ package com.britevel.baby_universe.Star;
 
 import static com.britevel.baby_universe.Star.StarsKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +16,13 @@ import com.britevel.baby_universe.Utils.DataInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -70,5 +76,15 @@ public class MarsActivityTest {
         dialog(mars);
         TestHost.shot(mars, "mars_done");
         assertEquals(7, DataInfo.getLevel(mars, "star"));
+    }
+
+    /** Screen off and on: the music (one minute long here) plays on. */
+    @Test
+    public void pausedAndResumedTheMusicPlaysOn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<MarsActivity> c = Robolectric.buildActivity(MarsActivity.class).setup();
+        MediaPlayer music = ReflectionHelpers.getField(c.get(), "mediaPlayer");
+        c.pause().resume();
+        assertTrue(music.isPlaying());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -15,15 +16,21 @@ import com.britevel.baby_universe.TestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Neptune (pack the nine things) and its 3x3 sliding puzzle. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,26 @@ public class NeptuneActivityTest {
         TestHost.shot(neptune, "neptune_packed");
         neptune.findViewById(R.id.neptune_pack1).performClick();
         assertEquals(NeptunePtActivity.class.getName(), startedName(neptune));
+    }
+
+    /** Screen off and on: the music of both screens (one minute long here) plays on, and Neptune's
+     * 29 s replay timer runs again. */
+    @Test
+    public void pausedAndResumedTheMusicPlaysOnAndTheReplayTimerRuns() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<NeptuneActivity> neptune = Robolectric.buildActivity(NeptuneActivity.class).setup();
+        ActivityController<NeptunePtActivity> pt = Robolectric.buildActivity(NeptunePtActivity.class).setup();
+        for (ActivityController<?> c : List.of(neptune, pt)) {
+            MediaPlayer music = ReflectionHelpers.getField(c.get(), "mediaPlayer");
+            c.pause().resume();
+            assertTrue(music.isPlaying());
+        }
+        Timer replay = ReflectionHelpers.getField(neptune.get(), "timer");
+        replay.schedule(new TimerTask() { // a cancelled Timer would throw
+            @Override
+            public void run() {
+            }
+        }, 0);
     }
 
     private static int id(android.app.Activity a, String name) {
