@@ -264,4 +264,12 @@ public class AstronautGame1Activity extends BaseActivity implements View.OnClick
         if (mediaPlayer.isPlaying()) mediaPlayer.stop();
         player.pauseAll();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mediaPlayer.release();
+        player.release();
+    }
 }

@@ -174,4 +174,12 @@ public class AstronautGame4Activity extends BaseActivity {
         }
         player.pauseAll();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mediaPlayer.release();
+        player.release();
+    }
 }

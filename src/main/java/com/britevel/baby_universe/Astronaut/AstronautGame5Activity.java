@@ -74,9 +74,8 @@ public class AstronautGame5Activity extends BaseActivity {
                 }
                 player.play(sounds);
                 // TimerTask runs on a background thread, so it only posts 4662 and leaves the view
-                // work to this handler. This is a separate Timer, so timer.cancel() in
-                // onBackPressed does not stop it.
-                new Timer().schedule(new TimerTask() {
+                // work to this handler. It is on the shared timer, so leaving the screen cancels it.
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = new Message();
@@ -90,7 +89,7 @@ public class AstronautGame5Activity extends BaseActivity {
                 Animation ast5_fly = AnimationUtils.loadAnimation(AstronautGame5Activity.this, R.anim.ast5_fly);
                 astGame5Shape.startAnimation(ast5_fly);
                 // 300 ms after the fly animation starts, this leaves for home. It is on the shared
-                // timer, so a back press before then cancels it.
+                // timer, so leaving the screen before then cancels it.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -191,9 +190,8 @@ public class AstronautGame5Activity extends BaseActivity {
                         } else if (newX > containerWidth - astGame5Clothes.getWidth()) {
                             newX = containerWidth - astGame5Clothes.getWidth();
                         }
-                        // A zero-duration set moves the view at once. Reusing one set lets
-                        // ACTION_UP cancel it, which snaps the clothes back through
-                        // onAnimationCancel.
+                        // A zero-duration set moves the view at once, so it has ended by
+                        // ACTION_UP, and an ended set cancels nothing.
                         ObjectAnimator animator = ObjectAnimator.ofFloat(astGame5Clothes, "y", astGame5Clothes.getY(), newY);
                         ObjectAnimator animator2 = ObjectAnimator.ofFloat(astGame5Clothes, "x", astGame5Clothes.getX(), newX);
                         animatorSet.playTogether(animator2, animator);
@@ -210,13 +208,15 @@ public class AstronautGame5Activity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         // Uses the position stored at the last move, not the up event's
-                        // coordinates. A miss cancels the set, which returns the clothes to their
-                        // start.
+                        // coordinates. A miss cancels the set and zeroes the translation, which
+                        // returns the clothes to their start.
                         if (correct(lastX, lastY) && jump) {
                             if_correct();
                             jump = false;
                         } else {
                             animatorSet.cancel();
+                            astGame5Clothes.setTranslationY(0);
+                            astGame5Clothes.setTranslationX(0);
                         }
                         break;
                 }
@@ -286,8 +286,8 @@ public class AstronautGame5Activity extends BaseActivity {
             astGame5.setImageResource(R.drawable.ic_ast5y);
         }
         // Posts 4661 back to the main-thread handler after 2 s, because the timer thread must not
-        // touch views.
-        new Timer().schedule(new TimerTask() {
+        // touch views. It is on the shared timer, so leaving the screen cancels it.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = new Message();
@@ -305,5 +305,13 @@ public class AstronautGame5Activity extends BaseActivity {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mediaPlayer.release();
+        player.release();
     }
 }

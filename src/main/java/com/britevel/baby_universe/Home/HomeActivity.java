@@ -440,14 +440,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 Big(homeSun);
             }
         }
-    // This local Timer shadows the field, so onPause's cancel never touches it. The 100 ms delay
-    // lets the new backgrounds apply before message 4664 animates them.
-    Timer timer = new Timer();//实例化Timer类
+    // This local Timer shadows the field, so onPause's cancel never touches it; its task ends it.
+    // The 100 ms delay lets the new backgrounds apply before message 4664 animates them.
+    final Timer timer = new Timer();//实例化Timer类
                 timer.schedule(new TimerTask() {
         public void run() {
             Message message = new Message();
             message.what=4664;
             mHandler.sendMessage(message);
+            timer.cancel();
         }
     }, 100);
     }
@@ -619,5 +620,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (time){
             timer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        player.release();
     }
 }

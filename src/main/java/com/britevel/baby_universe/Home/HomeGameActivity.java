@@ -72,6 +72,8 @@ public class HomeGameActivity extends BaseActivity {
     private StarCircle c1, c2, c3, c4, c5, c6, c7, c8;
     private SoundPlayer player;
     private MediaPlayer mediaPlayer;
+    // Set when onPause pauses the music, so that onResume plays it on.
+    private boolean musicPaused;
     private int soundmercury, soundvenus, soundearth, soundmars, soundjupiter, soundsaturn, sounduranus, soundneptune, soundsun;
     private int soundssun, soundsmercury, soundsvenus, soundsearth, soundsmars, soundsjupiter, soundssaturn, soundsuranus, soundsneptune;
 
@@ -605,12 +607,32 @@ public class HomeGameActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // stop(), not pause(): a stopped MediaPlayer has to be prepared again before start()
-        // works.
+        // pause(), not stop(): a paused MediaPlayer plays on with start(), which onResume calls.
+        // A track that has already ended stays ended.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            musicPaused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        player.release();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 
     private void loadExpressAd(String codeId, int expressViewWidth, int expressViewHeight) {
@@ -630,9 +652,13 @@ public class HomeGameActivity extends BaseActivity {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // On a null or empty result, the previous mTTAd, if any, is kept.
+                // On a null or empty result, the previous mTTAd, if any, is kept; otherwise it is
+                // destroyed and replaced.
                 if (ads == null || ads.size() == 0) {
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 // The banner carousel switches every 30 s (30 × 1000 ms).

@@ -65,7 +65,8 @@ public class BaseActivity extends AppCompatActivity {
 public boolean onTouchEvent(MotionEvent event) {
     switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            // A new system is made on each press. MOVE and UP act on the one from the last press.
+            // A new system is made on each press. MOVE, UP and CANCEL act on the one from the last
+            // press.
             // It holds up to 100 particles, each living 800 ms, emitted at 40 per second.
             ps = new ParticleSystem(this, 100, R.drawable.star_white, 800);
             ps.setScaleRange(0.7f, 1.3f);
@@ -79,6 +80,7 @@ public boolean onTouchEvent(MotionEvent event) {
 
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             ps.stopEmitting();
             break;
     }

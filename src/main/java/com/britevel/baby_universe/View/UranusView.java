@@ -32,8 +32,8 @@ public class UranusView extends SurfaceView implements SurfaceHolder.Callback {
     private int za_x2 = 0;//第二个炸弹坐标
     int long_h;//long坐标
     private int score = 0;//得分
-    private boolean isDrawUI = true;//绘画状态
-    private boolean isLogic = true;//逻辑状态
+    private volatile boolean isDrawUI = true;//绘画状态
+    private volatile boolean isLogic = true;//逻辑状态
     private onFinishedListener listener;
     private int longHeight;//图片的高
     private int longWidth;
@@ -91,9 +91,15 @@ public class UranusView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Both loops test these flags each pass, so each thread exits after its current pass.
+        // Both loops test these flags each pass, so each thread exits after its current pass. The
+        // surface is gone once this returns, so it waits for the drawing thread to end.
         isLogic = false;//逻辑终止
         isDrawUI = false;//绘图状态关闭
+        try {
+            threadDrawUI.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -114,10 +120,10 @@ public class UranusView extends SurfaceView implements SurfaceHolder.Callback {
                     // While more than half the sprite is above the top edge, a tap lifts it by
                     // only 1 px and plays no sound.
                     if (long_h < -longHeight / 2) {//超出屏幕上方时减慢long行动
-                        long_h -= 1;
+                        synchronized (this) { long_h -= 1; }
                     } else {
                         player.play(sound); //播放音效
-                        long_h -= 80;
+                        synchronized (this) { long_h -= 80; }
                         // A hit is cleared once the sprite's bottom rises above the bomb row at
                         // mHeight - 2 * zaHeight.
                         if (wrong && long_h + longHeight < mHeight - zaHeight * 2) {
@@ -138,7 +144,8 @@ public class UranusView extends SurfaceView implements SurfaceHolder.Callback {
                 try {
                     canvas = holder.lockCanvas(null);
                     synchronized (holder) {
-                        if (isDrawUI) {
+                        // A surface that is going away gives no canvas: that frame is skipped.
+                        if (isDrawUI && canvas != null) {
                             //两张背景交替滚动
                             canvas.drawBitmap(bj, bj_start, 0, null);
                             if(bj_start < mWidth)
@@ -197,7 +204,7 @@ public class UranusView extends SurfaceView implements SurfaceHolder.Callback {
                             // Wrapping at 19 keeps the frame index within 0..9.
                             if(time==19)time=0;else time++;
                             }else{
-                            long_h += 1;
+                            synchronized (UranusView.this) { long_h += 1; }
                         }
                         if (score < success) {//炸弹移动
                             za_x1 -= 1;
@@ -262,6 +269,12 @@ public class UranusView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        player.release();
     }
 
     // 设置回调

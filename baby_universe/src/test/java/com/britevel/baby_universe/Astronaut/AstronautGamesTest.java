@@ -201,6 +201,18 @@ public class AstronautGamesTest {
     }
 
     @Test
+    public void game5BackAfterDressingGoesHomeOnly() throws Exception {
+        AstronautGame5Activity a = open(AstronautGame5Activity.class, 5);
+        View layout = a.findViewById(R.id.ast_game5_layout);
+        float[] c = centre(a.findViewById(R.id.ast_game5_clothes));
+        drag(a.findViewById(R.id.ast_game5_clothes), c[0], c[1], layout.getWidth() / 2f, layout.getHeight() / 2f);
+        a.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the suit-on (2 s) and fly-away (5 s more) steps are dropped with the pending jump
+        assertNull(next(a, 7800));
+    }
+
+    @Test
     public void levelIsRaisedOnlyFromItsOwnGame() {
         AstronautGame2Activity a = open(AstronautGame2Activity.class, 5);
         a.findViewById(R.id.ast_game2_door).performClick();

@@ -2,12 +2,14 @@ package com.britevel.baby_universe.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +45,7 @@ import java.time.Duration;
 @Config(qualifiers = "w800dp-h450dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeGameActivityTest {
+    private ActivityController<HomeGameActivity> c;
     private HomeGameActivity activity;
 
     @Before
@@ -50,7 +54,7 @@ public class HomeGameActivityTest {
         // Time passes only when a test says so (the hint's animators would otherwise run out at once).
         ShadowChoreographer.setPaused(true);
         ShadowView.setUseRealViewAnimations(true);
-        ActivityController<HomeGameActivity> c = Robolectric.buildActivity(HomeGameActivity.class).setup();
+        c = Robolectric.buildActivity(HomeGameActivity.class).setup();
         idle(100);
         c.windowFocusChanged(true);
         idle(100);
@@ -142,6 +146,16 @@ public class HomeGameActivityTest {
         drag(piece, new float[][]{{corner[0] + 25 * d, corner[1] + 25 * d}});
         assertEquals(View.GONE, piece.getVisibility());
         assertEquals(View.VISIBLE, view("homegame_mercury").getVisibility());
+    }
+
+    /** Leaving the game releases its music and its sounds. */
+    @Test
+    public void leavingReleasesTheAudio() {
+        MediaPlayer music = ReflectionHelpers.getField(activity, "mediaPlayer");
+        Object player = ReflectionHelpers.getField(activity, "player");
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        assertNull(ReflectionHelpers.getField(player, "soundPool"));
     }
 
     private void drag(View piece, float[][] path) {

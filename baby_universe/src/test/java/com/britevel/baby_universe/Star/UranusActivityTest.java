@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -63,5 +65,24 @@ public class UranusActivityTest {
         assertEquals(View.VISIBLE, dialog.getVisibility());
         assertEquals(10, DataInfo.getLevel(uranus, "star"));
         assertEquals(NeptuneActivity.class.getName(), ShapeActivityTest.clickNext(uranus, R.id.star_next));
+    }
+
+    @Test
+    public void surfaceWithoutCanvasSkipsTheFrame() throws Exception {
+        TestHost.media();
+        UranusActivity uranus = ShapeActivityTest.fromHome(9, R.id.home_uranus, UranusActivity.class);
+        UranusView view = uranus.findViewById(R.id.uranus_view);
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            // The host's surface gives no canvas, as a surface that is going away does.
+            view.surfaceCreated(view.getHolder());
+            Thread.sleep(200);
+            view.surfaceDestroyed(view.getHolder());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", thrown.toString());
     }
 }
