@@ -69,6 +69,9 @@ abstract class BannerActivity extends BaseActivity {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 mTTAd.setSlideIntervalTime(30 * 1000);
                 bindAdListener(mTTAd);
@@ -76,6 +79,14 @@ abstract class BannerActivity extends BaseActivity {
                 onClickShowBanner();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 
     public void onClickShowBanner() {

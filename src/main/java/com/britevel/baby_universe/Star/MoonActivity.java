@@ -33,6 +33,7 @@ public class MoonActivity extends BannerActivity {
     private ImageButton starNext;
     private SoundPlayer player;
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
     private ObjectAnimator helpx;
     private ObjectAnimator helpy;
     private float lastX;
@@ -97,12 +98,14 @@ public class MoonActivity extends BannerActivity {
                             moonMoon.setY(moonPlace.getY() + (moonPlace.getHeight() - moonMoon.getHeight()) / 2f);
                             moonPlace.setVisibility(View.INVISIBLE);
                             player.playWa();
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     Message message = new Message();
                                     message.what = 4;
                                     mHandler.sendMessage(message);
+                                    timer.cancel();
                                 }
                             }, 1000);
                         } else {
@@ -175,9 +178,26 @@ public class MoonActivity extends BannerActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The music pauses and onResume plays it on; a track that has ended stays ended.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            musicPaused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 }

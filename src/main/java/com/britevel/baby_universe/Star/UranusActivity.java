@@ -31,6 +31,7 @@ public class UranusActivity extends BannerActivity {
     private UranusView uranusView;
     private SoundPlayer player;
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
     private ObjectAnimator help;
     /**
      * The last stop state passed to the handler. Only the view's logic thread reads and writes it.
@@ -135,9 +136,26 @@ public class UranusActivity extends BannerActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The music pauses and onResume plays it on; a track that has ended stays ended.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            musicPaused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 }

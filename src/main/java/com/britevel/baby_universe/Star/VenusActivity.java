@@ -28,6 +28,7 @@ public class VenusActivity extends BannerActivity {
     private ImageView venusHome, venusKnow, venusCloud, venusHelp;
     private SoundPlayer player;
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
     private ObjectAnimator help;
 
     @Override
@@ -60,12 +61,14 @@ public class VenusActivity extends BannerActivity {
                 venusCloud.clearAnimation();
                 venusCloud.setVisibility(View.GONE);
                 player.playWa();
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message message = new Message();
                         message.what = 4;
                         mHandler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 1000);
             }
@@ -111,9 +114,26 @@ public class VenusActivity extends BannerActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The music pauses and onResume plays it on; a track that has ended stays ended.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            musicPaused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 }

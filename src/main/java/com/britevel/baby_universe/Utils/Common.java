@@ -54,13 +54,13 @@ public class Common {
     }
     // 用来做飘花的 传递一个要飘的图片 和一个 在屏幕X轴的位置
     public static void flower(Activity activity, int id, int x, ViewGroup viewGroup){
-        // Particles start 100 px above the top edge at x. 30 are emitted per second for 4000 ms,
-        // each living 6000 ms, with at most 1000 at once.
+        // Particles start 100 px above the top edge at x and fall. 30 are emitted per second for
+        // 4000 ms, each living 6000 ms, with at most 1000 at once.
         new ParticleSystem(activity, 1000, id, 6000)
                 .setSpeedModuleAndAngleRange(0.05f, 0.2f, -10, 10)
                 .setRotationSpeed(30)
                 .setScaleRange(1.0f, 1.3f)
-                .setAcceleration(0, 90)
+                .setAcceleration(0.0003f, 90)
                 .setParentViewGroup(viewGroup)
                 .emit(x,-100, 30,4000);
     }
@@ -84,7 +84,7 @@ public class Common {
                 .setSpeedModuleAndAngleRange(0.05f, 0.2f, -10, 10)
                 .setRotationSpeed(30)
                 .setScaleRange(1.0f, 1.1f)
-                .setAcceleration(0, 90)
+                .setAcceleration(0.0003f, 90)
                 .emit(x,-100, 30,4000);
     }
     public static void flowerss(Activity activity){

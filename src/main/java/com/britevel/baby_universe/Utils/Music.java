@@ -170,11 +170,7 @@ public class Music {
             AssetFileDescriptor assetFileDescriptor = mContext.getAssets().openFd(path);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
-            // The player keeps its own copy of the descriptor, so a failed close leaves it working.
-            try {
-                assetFileDescriptor.close();
-            } catch (Exception e) {
-            }
+            assetFileDescriptor.close();
             mediaPlayer.prepare();
         } catch (Exception e) {
             mediaPlayer = null;

@@ -179,6 +179,7 @@ public class Music {
             // package file rather than at a file of its own.
             mMediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
                     assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+            assetFileDescritor.close();
             mMediaPlayer.prepare();
         } catch (Exception e) {
             // Any failure yields null; callers check for null instead of catching.

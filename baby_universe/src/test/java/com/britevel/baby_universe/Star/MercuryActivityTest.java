@@ -1,6 +1,12 @@
 package com.britevel.baby_universe.Star;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaPlayer;
 
 import android.view.View;
 
@@ -11,9 +17,15 @@ import com.britevel.baby_universe.Utils.DataInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -41,6 +53,28 @@ public class MercuryActivityTest {
         assertEquals(View.GONE, mercury.findViewById(R.id.mercury_help).getVisibility());
         assertEquals(3, DataInfo.getLevel(mercury, "star"));
         assertEquals(VenusActivity.class.getName(), ShapeActivityTest.clickNext(mercury, R.id.star_next));
+    }
+
+    /** Screen off and on: the music (one minute long here) plays on. */
+    @Test
+    public void pausedAndResumedTheMusicPlaysOn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<MercuryActivity> c = Robolectric.buildActivity(MercuryActivity.class).setup();
+        MediaPlayer music = ReflectionHelpers.getField(c.get(), "mediaPlayer");
+        c.pause().resume();
+        assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void petalsFallIntoTheLowerHalf() throws Exception {
+        MercuryActivity mercury = tapAndWait(2);
+        StarsKit.idle(1500);
+        View flowers = mercury.findViewById(R.id.star_flowers);
+        Bitmap drawn = Bitmap.createBitmap(flowers.getWidth(), flowers.getHeight(), Bitmap.Config.ARGB_8888);
+        flowers.draw(new Canvas(drawn));
+        int[] low = new int[drawn.getWidth() * (drawn.getHeight() / 2)];
+        drawn.getPixels(low, 0, drawn.getWidth(), 0, drawn.getHeight() / 2, drawn.getWidth(), drawn.getHeight() / 2);
+        assertTrue(Arrays.stream(low).anyMatch(p -> Color.alpha(p) != 0));
     }
 
     @Test
