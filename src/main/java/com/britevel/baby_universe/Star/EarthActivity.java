@@ -68,12 +68,15 @@ public class EarthActivity extends BaseActivity {
     private int width;
     private boolean circle;
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
     private ImageView earthHelp;
     private ObjectAnimator helpx;
     private ObjectAnimator helpy;
     private int containerWidth;
     private ImageView earthSwim;
     private AnimationDrawable animationDrawable;
+    // Runs the steps after the outfit is complete; cancelled when the screen is destroyed.
+    private final Timer timer = new Timer();
 
 
 
@@ -175,6 +178,10 @@ public class EarthActivity extends BaseActivity {
 
     private void swim(ImageView iv, AnimatorSet as, int what){
         iv.setOnTouchListener(new View.OnTouchListener() {
+            // Each move plays on a fresh copy of as (its listener, no animators), so the moves
+            // before it are not replayed; ACTION_UP cancels the last one.
+            private AnimatorSet step = as;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()){
@@ -188,7 +195,8 @@ public class EarthActivity extends BaseActivity {
                     case MotionEvent.ACTION_MOVE:
                         // move() needs the previous touch point, so lastX/lastY are updated only
                         // after it.
-                        move(event, as, lastX, lastY, iv);
+                        step = as.clone();
+                        move(event, step, lastX, lastY, iv);
                         lastX = event.getRawX();
                         lastY = event.getRawY();
 
@@ -213,7 +221,7 @@ public class EarthActivity extends BaseActivity {
                         // If the set is still running, cancelling it fires onAnimationCancel from
                         // lis(), which zeroes the translation so the item goes back to its
                         // laid-out place.
-                        as.cancel();
+                        step.cancel();
                         break;
                 }
                 // Consuming every event keeps MOVE and UP coming to this listener.
@@ -242,7 +250,7 @@ public class EarthActivity extends BaseActivity {
                         // The timer runs on a background thread, so it posts to handler to touch
                         // views. This starts the 4663 -> 4662 chain: about 1s to the swim image,
                         // then 0.9s more to the dialog.
-                        new Timer().schedule(new TimerTask() {
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 Message msg = new Message();
@@ -313,7 +321,7 @@ public class EarthActivity extends BaseActivity {
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(iv, "x", iv.getX(), x);
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(iv, "y", iv.getY(), y);
         as.playTogether(oa1, oa2);
-        // Zero duration makes each move jump straight to the finger. The same set is reused for
+        // Zero duration makes each move jump straight to the finger. The set is a fresh one for
         // every move of this item.
         as.setDuration(0);
         as.start();
@@ -402,7 +410,7 @@ public class EarthActivity extends BaseActivity {
             if (msg.what == 4663){
                 earthSwim.setVisibility(View.VISIBLE);
                 player.play(sound);
-                new Timer().schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = new Message();
@@ -430,11 +438,34 @@ public class EarthActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The game music stops and pooled sounds pause when the screen leaves the foreground.
+        // The game music and pooled sounds pause when the screen leaves the foreground; onResume
+        // goes on with the music.
         if (mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused){
+            musicPaused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Timer messages already queued would schedule on the cancelled timer, so they go too.
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 
     /**
@@ -471,6 +502,9 @@ public class EarthActivity extends BaseActivity {
                 // 30 seconds.
                 if (ads == null || ads.size() == 0){
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 mTTAd.setSlideIntervalTime(30 * 1000);

@@ -66,6 +66,7 @@ public class JupiterActivity extends BaseActivity {
     private float translationY;
     private boolean pic;
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
     /**
      * One flag per palette tile (red, white, brown, blue), with 1 meaning raised. Red starts at 1
      * because onCreate raises it with out(jupiterRed), matching the initial red paint.
@@ -162,8 +163,9 @@ public class JupiterActivity extends BaseActivity {
                                 startY = event.getY();
                                 timer = new Timer();
                                 // Plays the brush sound at once and every 3500 ms while the finger
-                                // is down. ACTION_UP cancels it. A second ACTION_DOWN before an UP
-                                // would replace the reference and leave the first timer running.
+                                // is down. ACTION_UP or ACTION_CANCEL cancels it. A second
+                                // ACTION_DOWN before either would replace the reference and leave
+                                // the first timer running.
                                 timer.scheduleAtFixedRate(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -191,6 +193,7 @@ public class JupiterActivity extends BaseActivity {
                                 startY = dY;
                                 jupiterDraw.setImageBitmap(bitmap);
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 timer.cancel();
                                 timer.purge();
@@ -239,13 +242,14 @@ public class JupiterActivity extends BaseActivity {
                         // or not a photo was taken.
                         checkPermission();  //检查权限
                         if(success){
-                            Timer timer=new Timer();
+                            final Timer timer=new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     Message message = new Message();
                                     message.what = 6;
                                     mHandler.sendMessage(message);
+                                    timer.cancel();
                                 }
                             },1500);
                         }
@@ -313,7 +317,7 @@ public class JupiterActivity extends BaseActivity {
         // show the explanation dialog instead.
         times++;
         List<String> permissionsList = new ArrayList<>();
-        // On versions below M, this whole block is skipped, so no photo is shown or saved.
+        // Below M the permissions are granted at install, so the list stays empty there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -321,54 +325,55 @@ public class JupiterActivity extends BaseActivity {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            //检查是否拿到权限
-            if (permissionsList.size() != 0) {
-                if(times==1) {
-                    requestPermissions(permissionsList.toArray(new String[0]), REQUEST_PERMISSION);
-                }
-                else{
-                    new AlertDialog.Builder(this)
-                            .setCancelable(true)
-                            .setTitle("提示")
-                            .setMessage("获取不到授权，APP将无法正常使用，请允许APP获取权限！")
-                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_PERMISSION);
-                                    }
-                                }
-                            })
-                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    // Declining the explanation closes the activity.
-                                    finish();
-                                }
-                            })
-                            .show();
-                }
-            } else {
-                //已获得权限
-                jupiterPic.setVisibility(View.VISIBLE);
-                Bitmap bitmap = getImg();
-                jupiterPic.setImageBitmap(bitmap);
-                ObjectAnimator animator=ObjectAnimator.ofFloat(jupiterPic,"rotation",10);
-                animator.start();
-                saveImageToGallery(getApplicationContext(), bitmap);
-                // The preview photo stays on screen for 1000 ms before message 4 hides it.
-                Timer timer=new Timer();
-                timer.schedule(
-                        new TimerTask() {
-                            @Override
-                            public void run() {
-                                Message message = new Message();
-                                message.what = 4;
-                                mHandler.sendMessage(message);
-                            }
-                        }, 1000
-                );
+        }
+        //检查是否拿到权限
+        if (permissionsList.size() != 0) {
+            if(times==1) {
+                requestPermissions(permissionsList.toArray(new String[0]), REQUEST_PERMISSION);
             }
+            else{
+                new AlertDialog.Builder(this)
+                        .setCancelable(true)
+                        .setTitle("提示")
+                        .setMessage("获取不到授权，APP将无法正常使用，请允许APP获取权限！")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                    requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_PERMISSION);
+                                }
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Declining the explanation closes the activity.
+                                finish();
+                            }
+                        })
+                        .show();
+            }
+        } else {
+            //已获得权限
+            jupiterPic.setVisibility(View.VISIBLE);
+            Bitmap bitmap = getImg();
+            jupiterPic.setImageBitmap(bitmap);
+            ObjectAnimator animator=ObjectAnimator.ofFloat(jupiterPic,"rotation",10);
+            animator.start();
+            saveImageToGallery(getApplicationContext(), bitmap);
+            // The preview photo stays on screen for 1000 ms before message 4 hides it.
+            final Timer timer=new Timer();
+            timer.schedule(
+                    new TimerTask() {
+                        @Override
+                        public void run() {
+                            Message message = new Message();
+                            message.what = 4;
+                            mHandler.sendMessage(message);
+                            timer.cancel();
+                        }
+                    }, 1000
+            );
         }
     }
 
@@ -382,12 +387,9 @@ public class JupiterActivity extends BaseActivity {
         // Millisecond timestamps keep each save under a new file name.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(filePath, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
@@ -468,11 +470,28 @@ public class JupiterActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Music and brush sounds stop when the activity leaves the foreground.
+        // Music and brush sounds pause when the activity leaves the foreground; onResume goes on
+        // with the music.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            musicPaused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     /**

@@ -42,6 +42,7 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
     private SoundPlayer player;
     private ImageButton starNext;
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
     private RelativeLayout starDialog, starFlowers;
     private int sound;
 
@@ -80,12 +81,30 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // Reset, not released, so that a later onPause or the right answer never meets a released player.
+        // Paused, so that onResume goes on with it; it is released only in onDestroy.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            musicPaused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 
     @Override
@@ -135,12 +154,14 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
                 mediaPlayer = MediaPlayer.create(this, R.raw.saturn_yes);
                 mediaPlayer.start(); // no need to call prepare(); create() does that for you
                 // After 2900 ms, the timer thread posts message 4 to mHandler, so the dialog and
-                // level update run on the handler's thread.
-                new Timer().schedule(new TimerTask() {
+                // level update run on the handler's thread. Then the timer ends its thread.
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     public void run() {
                         Message message = new Message();
                         message.what = 4;
                         mHandler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 2900);
                 break;
@@ -216,6 +237,9 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
                 // An empty result keeps the current ad untouched.
                 if (ads == null || ads.size() == 0){
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 // 30 * 1000 = 30000 ms between banner slides.

@@ -47,7 +47,10 @@ public class SunActivity extends BaseActivity {
     private ImageButton starNext;
 
     private MediaPlayer mediaPlayer;
+    private boolean musicPaused;
     private SoundPlayer player;
+    // Runs the decay and, from message 0x1240 on, the wind sound; cancelled in onDestroy.
+    private Timer timer;
 
     private float lastX;
     private float lastY;
@@ -99,7 +102,6 @@ public class SunActivity extends BaseActivity {
 
                     // Every 500 ms this plays the wind sound, but only while the finger is moving
                     // and the level is not finished.
-                    Timer timer = new Timer();
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
@@ -177,7 +179,7 @@ public class SunActivity extends BaseActivity {
         mediaPlayer = MediaPlayer.create(SunActivity.this, R.raw.sun_game);
         mediaPlayer.start();
 
-        final Timer timer = new Timer();
+        timer = new Timer();
 
         ActivityUtils.StarJump(this, sunHome, sunKnow, 1);
 
@@ -317,14 +319,16 @@ public class SunActivity extends BaseActivity {
                                         Message message = new Message();
                                         message.what = 0x1236;
                                         handler.sendMessage(message);
+                                        timer2.cancel();
                                     }
                                 }, 1000);
 
                             }
                         }
                         break;
-                    // Lifting the finger stops the shake and the wind, which lets the decay timer
-                    // start lowering i.
+                    // Lifting the finger (or a cancelled gesture) stops the shake and the wind,
+                    // which lets the decay timer start lowering i.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         move = false;
                         finalAnimation.stop();
@@ -411,11 +415,31 @@ public class SunActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // After stop(), a MediaPlayer needs prepare() before start() can play again.
+        // Paused, not stopped, so that onResume can go on with the music.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            musicPaused = true;
         }
         player.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            musicPaused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mediaPlayer.release();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 
     @Override
@@ -453,6 +477,9 @@ public class SunActivity extends BaseActivity {
                 // cleared.
                 if (ads == null || ads.size() == 0) {
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 //设置间隔时间

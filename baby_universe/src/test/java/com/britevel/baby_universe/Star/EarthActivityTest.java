@@ -2,6 +2,9 @@ package com.britevel.baby_universe.Star;
 
 import static com.britevel.baby_universe.Star.StarsKit.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.AnimatorSet;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -89,5 +94,28 @@ public class EarthActivityTest {
             assertEquals(View.GONE, vis(earth, R.id.star_dialog));
             assertEquals(1, DataInfo.getLevel(earth, "star"));
         }
+    }
+
+    @Test
+    public void aLongDragKeepsOnlyTheLatestMoveInItsAnimatorSet_liftingAtOnceSendsTheItemBack() throws Exception {
+        EarthActivity earth = open(EarthActivity.class, null);
+        View hat = earth.findViewById(R.id.earth_hat);
+        touch(hat, MotionEvent.ACTION_DOWN, 0, 0);
+        for (int n = 1; n <= 20; n++) {
+            touch(hat, MotionEvent.ACTION_MOVE, n, 0);
+            idle(16);
+        }
+        assertEquals(20f, hat.getTranslationX(), 0.1f);
+        View.OnTouchListener drag = shadowOf(hat).getOnTouchListener();
+        for (Field field : drag.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.get(drag) instanceof AnimatorSet) {
+                assertTrue(field.getName(), ((AnimatorSet) field.get(drag)).getChildAnimations().size() <= 2);
+            }
+        }
+        touch(hat, MotionEvent.ACTION_MOVE, 30, 0);
+        touch(hat, MotionEvent.ACTION_UP, 30, 0);
+        idle(20);
+        assertEquals(0f, hat.getTranslationX(), 0.1f);
     }
 }

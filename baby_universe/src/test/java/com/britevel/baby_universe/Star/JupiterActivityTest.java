@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -42,15 +44,25 @@ public class JupiterActivityTest {
         board = jupiter.findViewById(R.id.jupiter_draw);
     }
 
-    /** One full-width stroke for each row, given as a share of the board's height. */
     private void paint(float... rows) {
+        paint(MotionEvent.ACTION_UP, rows);
+    }
+
+    /** One full-width stroke for each row, given as a share of the board's height, ended by end. */
+    private void paint(int end, float... rows) {
         for (float row : rows) {
             float y = row * board.getHeight();
             touch(board, MotionEvent.ACTION_DOWN, 0, y);
             touch(board, MotionEvent.ACTION_MOVE, board.getWidth(), y);
-            touch(board, MotionEvent.ACTION_UP, board.getWidth(), y);
+            touch(board, end, board.getWidth(), y);
             idle(0);
         }
+    }
+
+    /** The live threads of java.util.Timer objects (named Timer-N). */
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test
@@ -86,5 +98,18 @@ public class JupiterActivityTest {
         assertNull(jupiter.findViewById(R.id.jupiter_camera).getAnimation());
         paint(0.52f, 0.67f, 0.82f);
         assertNotNull(jupiter.findViewById(R.id.jupiter_camera).getAnimation());
+    }
+
+    @Test
+    public void strokesEndedByACancelAreJudgedAndStopTheirBrushSoundTimers() throws Exception {
+        Set<Thread> before = timerThreads();
+        paint(MotionEvent.ACTION_CANCEL, 0.1f, 0.3f, 0.5f, 0.7f, 0.9f);
+        assertNotNull(jupiter.findViewById(R.id.jupiter_camera).getAnimation());
+        Set<Thread> brush = timerThreads();
+        brush.removeAll(before);
+        for (Thread timer : brush) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 }

@@ -2,6 +2,11 @@ package com.britevel.baby_universe.Star;
 
 import static com.britevel.baby_universe.Star.StarsKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,14 +18,19 @@ import com.britevel.baby_universe.Utils.DataInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -80,5 +90,29 @@ public class SunActivityTest {
         assertEquals(View.VISIBLE, vis(sun, R.id.sun_suna));
         assertEquals(View.GONE, vis(sun, R.id.star_dialog));
         assertEquals(1, DataInfo.getLevel(sun, "star"));
+    }
+
+    /** The live threads of java.util.Timer objects (named Timer-N). */
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void destroyingTheScreenEndsItsTimersAndReleasesItsMusic() throws Exception {
+        MediaPlayer[] music = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> music[0] = player);
+        Set<Thread> before = timerThreads();
+        ActivityController<SunActivity> screen = Robolectric.buildActivity(SunActivity.class).setup();
+        idle(0);
+        Set<Thread> timers = timerThreads();
+        timers.removeAll(before);
+        assertTrue(timers.size() > 0);
+        screen.destroy(); // without pause, which would pause the app-wide music for the next tests
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music[0]).getState());
     }
 }
