@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -57,12 +56,6 @@ public class JupiterActivityTest {
             touch(board, end, board.getWidth(), y);
             idle(0);
         }
-    }
-
-    /** The live threads of java.util.Timer objects (named Timer-N). */
-    private static Set<Thread> timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test

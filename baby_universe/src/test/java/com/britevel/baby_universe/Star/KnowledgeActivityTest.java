@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,11 +74,8 @@ public class KnowledgeActivityTest {
     /** Screen off and on: the narration plays on. */
     @Test
     public void pausedAndResumedTheNarrationPlaysOn() {
-        ActivityController<KnowledgeActivity> c =
-                Robolectric.buildActivity(KnowledgeActivity.class, new Intent().putExtra("star", 6)).setup();
-        MediaPlayer narration = ReflectionHelpers.getField(c.get(), "mediaPlayer");
-        c.pause().resume();
-        assertTrue(narration.isPlaying());
+        assertTrue(StarsKit.playsOnAfterPause(
+                Robolectric.buildActivity(KnowledgeActivity.class, new Intent().putExtra("star", 6)).setup()));
     }
 
     /** A twist turns the picture with the fingers (30 degrees clockwise here) and leaves its size;

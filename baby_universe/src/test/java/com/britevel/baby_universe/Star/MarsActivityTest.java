@@ -4,7 +4,6 @@ import static com.britevel.baby_universe.Star.StarsKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -82,9 +79,6 @@ public class MarsActivityTest {
     @Test
     public void pausedAndResumedTheMusicPlaysOn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<MarsActivity> c = Robolectric.buildActivity(MarsActivity.class).setup();
-        MediaPlayer music = ReflectionHelpers.getField(c.get(), "mediaPlayer");
-        c.pause().resume();
-        assertTrue(music.isPlaying());
+        assertTrue(StarsKit.playsOnAfterPause(Robolectric.buildActivity(MarsActivity.class).setup()));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 
 import android.view.View;
 
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -59,10 +56,7 @@ public class MercuryActivityTest {
     @Test
     public void pausedAndResumedTheMusicPlaysOn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<MercuryActivity> c = Robolectric.buildActivity(MercuryActivity.class).setup();
-        MediaPlayer music = ReflectionHelpers.getField(c.get(), "mediaPlayer");
-        c.pause().resume();
-        assertTrue(music.isPlaying());
+        assertTrue(StarsKit.playsOnAfterPause(Robolectric.buildActivity(MercuryActivity.class).setup()));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -70,9 +69,7 @@ public class NeptuneActivityTest {
         ActivityController<NeptuneActivity> neptune = Robolectric.buildActivity(NeptuneActivity.class).setup();
         ActivityController<NeptunePtActivity> pt = Robolectric.buildActivity(NeptunePtActivity.class).setup();
         for (ActivityController<?> c : List.of(neptune, pt)) {
-            MediaPlayer music = ReflectionHelpers.getField(c.get(), "mediaPlayer");
-            c.pause().resume();
-            assertTrue(music.isPlaying());
+            assertTrue(StarsKit.playsOnAfterPause(c));
         }
         Timer replay = ReflectionHelpers.getField(neptune.get(), "timer");
         replay.schedule(new TimerTask() { // a cancelled Timer would throw

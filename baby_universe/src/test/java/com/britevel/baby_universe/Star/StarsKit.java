@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,14 +20,31 @@ import com.britevel.baby_universe.Utils.SoundPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** What the star screen tests share: open a screen from Home, touch, wait for Timer threads. */
 final class StarsKit {
     private StarsKit() {
+    }
+
+    /** The live threads of java.util.Timer objects (named Timer-N). */
+    static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    /** Screen off and on: whether the screen's mediaPlayer plays on. */
+    static boolean playsOnAfterPause(ActivityController<?> screen) {
+        MediaPlayer music = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
+        screen.pause().resume();
+        return music.isPlaying();
     }
 
     /** Saves the star level, opens Home and taps the body: Home must open that screen. */

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -90,12 +89,6 @@ public class SunActivityTest {
         assertEquals(View.VISIBLE, vis(sun, R.id.sun_suna));
         assertEquals(View.GONE, vis(sun, R.id.star_dialog));
         assertEquals(1, DataInfo.getLevel(sun, "star"));
-    }
-
-    /** The live threads of java.util.Timer objects (named Timer-N). */
-    private static Set<Thread> timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test
