@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -58,7 +57,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * Set true only once message 2 has created the field timer. onPause checks it because the
      * field is null before that.
      */
-    private boolean time;
+    private boolean timerStarted;
     private Timer timer;
     /**
      * One flag per body, in the same order UnLock uses: 0 Sun, 1 Mercury, 2 Venus, 3 Earth, 4
@@ -70,7 +69,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private ImageView homeAstronaut;
     private ImageFilterView homeStar1;
     private ObjectAnimator help;
-    private int playerid,soundsun,soundearth,soundmars,soundjupiter,soundsaturn,sounduranus,soundneptune,soundvenus,soundmercury,soundmoon;
+    private int soundTouchStar,soundsun,soundearth,soundmars,soundjupiter,soundsaturn,sounduranus,soundneptune,soundvenus,soundmercury,soundmoon;
     /**
      * Static, so the double-back-press state is shared by every instance. The end of handleMessage
      * clears it after any message, not only the delayed message 0.
@@ -133,12 +132,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 help = ObjectAnimator.ofFloat(homeAstronaut,"translationY",0,-250);
                 help.setDuration(2000);
                 help.start();
-                ScaleAnimation animation = (ScaleAnimation) AnimationUtils.loadAnimation(HomeActivity.this, R.anim.big);
+                Animation animation = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.big);
                 homeAstronaut.startAnimation(animation);
-                // Replaces the field timer and sets time so onPause can cancel it. If the screen
-                // is left within 10 s, message 16 never fires.
+                // Replaces the field timer and sets timerStarted so onPause can cancel it. If the
+                // screen is left within 10 s, message 16 never fires.
                 timer = new Timer();
-                time = true;
+                timerStarted = true;
                 // After 10000 ms with no tap, message 16 opens the current astronaut game
                 // automatically.
                 timer.schedule(new TimerTask() {
@@ -248,9 +247,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         initView();//初始化
         // Must come after initView, because astLevel and level_star are read there and the branch
         // below depends on astLevel.
-        time=false;
+        timerStarted=false;
         player = new SoundPlayer(this);
-        playerid=player.load(R.raw.touch_star);
+        soundTouchStar=player.load(R.raw.touch_star);
         soundsun=player.load(R.raw.home_sun);
         soundmercury=player.load(R.raw.home_mercury);
         soundvenus=player.load(R.raw.home_venus);
@@ -352,7 +351,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         homeUranus = findViewById(R.id.home_uranus);
         homeNeptune = findViewById(R.id.home_neptune);
         homeMoon = findViewById(R.id.home_moon);
-        level_star =DataInfo.getLevel(this,"star");
+        level_star =DataInfo.getLevel(this,DataInfo.Star);
         homeSun.setOnClickListener(this);
         homeMercury.setOnClickListener(this);
         homeVenus.setOnClickListener(this);
@@ -363,14 +362,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         homeUranus.setOnClickListener(this);
         homeNeptune.setOnClickListener(this);
         homeMoon.setOnClickListener(this);
-        astLevel = DataInfo.getLevel(this,"ast");
+        astLevel = DataInfo.getLevel(this,DataInfo.Ast);
         homeCover = findViewById(R.id.home_cover);
     }
     /**
      * One-off scale pulse from R.anim.big_star, used to mark the newest unlocked body.
      */
-    private void Big(ImageView imageView){
-        ScaleAnimation scale = (ScaleAnimation) AnimationUtils.loadAnimation(this,R.anim.big_star);
+    private void pulse(ImageView imageView){
+        Animation scale = AnimationUtils.loadAnimation(this,R.anim.big_star);
         imageView.startAnimation(scale);
     }
     //解锁动画,遍历操做
@@ -410,34 +409,34 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                                 // At levels above 10 every body is unlocked but none
                                                 // is pulsed.
                                                 if (level_star==10){
-                                                    Big(homeNeptune);
+                                                    pulse(homeNeptune);
                                                 }
                                             }else {
-                                                Big(homeUranus);
+                                                pulse(homeUranus);
                                             }
                                         }else {
-                                            Big(homeSaturn);
+                                            pulse(homeSaturn);
                                         }
                                     }else {
-                                        Big(homeJupiter);
+                                        pulse(homeJupiter);
                                     }
                                 }else {
-                                    Big(homeMars);
+                                    pulse(homeMars);
                                 }
                             }else {
-                                Big(homeMoon);
+                                pulse(homeMoon);
                             }
                         }else {
-                            Big(homeEarth);
+                            pulse(homeEarth);
                         }
                     }else {
-                        Big(homeVenus);
+                        pulse(homeVenus);
                     }
                 }else {
-                    Big(homeMercury);
+                    pulse(homeMercury);
                 }
             }else {
-                Big(homeSun);
+                pulse(homeSun);
             }
         }
     // This local Timer shadows the field, so onPause's cancel never touches it; its task ends it.
@@ -461,7 +460,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // The Sun is gated by DataInfo.getAst rather than level_star, so it can open while
                 // stars[0] is still false.
                 if (DataInfo.getAst(this)){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this,SunActivity.class));
                     finish();
                 }else {
@@ -472,7 +471,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.home_mercury:{
                 if (level_star>1){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this,MercuryActivity.class));
                     finish();
                 }else {
@@ -483,7 +482,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.home_venus:{
                 if (level_star>2){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this,VenusActivity.class));
                     finish();
                 }else {
@@ -496,7 +495,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // Moon is index 4 and Earth index 3, so the thresholds here follow the stars
                 // order, not the order of the cases.
                 if (level_star>4){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this,MoonActivity.class));
                     finish();
                 }else {
@@ -507,7 +506,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.home_earth: {
             if (level_star>3) {
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                 startActivity(new Intent(this,EarthActivity.class));
                 finish();
             }else {
@@ -518,7 +517,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
             case R.id.home_mars:{
                 if (level_star>5){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this,MarsActivity.class));
                     finish();
                 }else {
@@ -529,7 +528,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.home_jupiter:{
                 if (level_star>6){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this,JupiterActivity.class));
                     finish();
                 }else {
@@ -540,7 +539,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.home_saturn:{
                 if (level_star>7){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this,SaturnActivity.class));
                     finish();
                 }else {
@@ -551,7 +550,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.home_uranus:{
                 if (level_star>8){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this, UranusActivity.class));
                     finish();
                 }else {
@@ -562,7 +561,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.home_neptune:{
                 if (level_star>9){
-                    player.play(playerid);
+                    player.play(soundTouchStar);
                     startActivity(new Intent(this,NeptuneActivity.class));
                     finish();
                 }else {
@@ -574,7 +573,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
     }
     //粒子系统
-    private void boom(ImageView astronaut1) {
+    private void boom(ImageView body) {
         // At most 300 particles, each living 2000 ms. oneShot emits 200 of them from the tapped
         // view, in all directions (0 to 360), fading over the last 1000 ms.
         ParticleSystem particleSystem = new ParticleSystem(this, 300, R.drawable.boom_star, 2000);
@@ -583,7 +582,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 .setAcceleration(0, 90)
                 .setScaleRange(1.0f, 2.0f)
                 .setFadeOut(1000)
-                .oneShot(astronaut1, 200);
+                .oneShot(body, 200);
     }
     //退出
     @Override
@@ -617,7 +616,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (mediaPlayer.isPlaying()){
             mediaPlayer.stop();
         }
-        if (time){
+        if (timerStarted){
             timer.cancel();
         }
     }

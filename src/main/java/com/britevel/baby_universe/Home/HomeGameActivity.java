@@ -117,9 +117,9 @@ public class HomeGameActivity extends BaseActivity {
         // 2 s leg moves the hint image from (100, -80) to (0, 0) and back.
         helpy = ObjectAnimator.ofFloat(homegameHelp, "translationY", -80, 0, -80);
         helpx = ObjectAnimator.ofFloat(homegameHelp, "translationX", 100, 0, 100);
-        helpx.setRepeatCount(-1);
+        helpx.setRepeatCount(ValueAnimator.INFINITE);
         helpx.setRepeatMode(ValueAnimator.REVERSE);
-        helpy.setRepeatCount(-1);
+        helpy.setRepeatCount(ValueAnimator.INFINITE);
         helpy.setRepeatMode(ValueAnimator.REVERSE);
         helpx.setDuration(2000);
         helpy.setDuration(2000);
@@ -141,7 +141,7 @@ public class HomeGameActivity extends BaseActivity {
         });
         /////////////////////////////////////////太阳
         AnimatorSet animatorSetSun = new AnimatorSet();
-        lis(animatorSetSun, homegameChooseSun);
+        snapBackOnCancel(animatorSetSun, homegameChooseSun);
         homegameChooseSun.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -149,7 +149,7 @@ public class HomeGameActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         lastX = event.getRawX(); // 获取首次手指触摸屏幕的X轴坐标
                         lastY = event.getRawY(); // 获取首次手指触摸屏幕的Y轴坐标
-                        help();
+                        stopHint();
                         correct = true;
                         player.play(soundsun);
                         homegameLineSun.setImageResource(R.drawable.homegame_line_l);
@@ -170,7 +170,7 @@ public class HomeGameActivity extends BaseActivity {
                             if (correct) {
                                 player.play(soundssun);
                                 correct = false;
-                                see(homegameChooseSun, homegameSun, homegameLineSun);
+                                place(homegameChooseSun, homegameSun, homegameLineSun);
                                 Animation rotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rot);
                                 homegameSun.startAnimation(rotate);
                             }
@@ -193,11 +193,11 @@ public class HomeGameActivity extends BaseActivity {
         });
         /////////////////////////////////////////////////水星
         AnimatorSet animatorSetMercury = new AnimatorSet();
-        lis(animatorSetMercury, homegameChooseMercury);
+        snapBackOnCancel(animatorSetMercury, homegameChooseMercury);
         touch1(soundmercury, soundsmercury, homegameChooseMercury, homegameMercury, homegameLineMercury, animatorSetMercury, 1000, 40, MercuryPosition, mercury, c1);
         /////////////////////////////////////////////////金星
         AnimatorSet animatorSetVenus = new AnimatorSet();
-        lis(animatorSetVenus, homegameChooseVenus);
+        snapBackOnCancel(animatorSetVenus, homegameChooseVenus);
         homegameChooseVenus.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -205,7 +205,7 @@ public class HomeGameActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         lastX = event.getRawX(); // 获取首次手指触摸屏幕的X轴坐标
                         lastY = event.getRawY(); // 获取首次手指触摸屏幕的Y轴坐标
-                        help();
+                        stopHint();
                         player.play(soundvenus);
                         correct = true;
                         homegameLineVenus.setImageResource(R.drawable.homegame_line_l);
@@ -219,11 +219,11 @@ public class HomeGameActivity extends BaseActivity {
                                 correct = false;
                                 // Venus keeps its own handler: it uses VenusCircleAnimation with a
                                 // fixed 4000 ms period and a 50 dp hit radius.
-                                see(homegameChooseVenus, homegameVenus, homegameLineVenus, c2);
+                                place(homegameChooseVenus, homegameVenus, homegameLineVenus, c2);
                                 player.play(soundsvenus);
                                 VenusCircleAnimation rotAnima = new VenusCircleAnimation(venus);// 绑定属性
                                 rotAnima.setDuration(4000);
-                                rotAnima.setRepeatCount(-1);
+                                rotAnima.setRepeatCount(Animation.INFINITE);
                                 rotAnima.setInterpolator(new LinearInterpolator());// 匀速，即不停顿
                                 homegameVenus.startAnimation(rotAnima);// 为视图ImageView启动动画
                             }
@@ -242,27 +242,27 @@ public class HomeGameActivity extends BaseActivity {
         });
         ////////////////////////////////////////////////////////地球
         AnimatorSet animatorSetEarth = new AnimatorSet();
-        lis(animatorSetEarth, homegameChooseEarth);
+        snapBackOnCancel(animatorSetEarth, homegameChooseEarth);
         touch1(soundearth, soundsearth, homegameChooseEarth, homegameEarth, homegameLineEarth, animatorSetEarth, 6000, 50, EarthPosition, earth, c3);
         /////////////////////////////////////////////////////////////火星
         AnimatorSet animatorSetMars = new AnimatorSet();
-        lis(animatorSetMars, homegameChooseMars);
+        snapBackOnCancel(animatorSetMars, homegameChooseMars);
         touch2(soundmars, soundsmars, homegameChooseMars, homegameMars, homegameLineMars, animatorSetMars, 8000, 40, MarsPosition, mars, c4);
         ///////////////////////////////////////////////////////////木星
         AnimatorSet animatorSetJupiter = new AnimatorSet();
-        lis(animatorSetJupiter, homegameChooseJupiter);
+        snapBackOnCancel(animatorSetJupiter, homegameChooseJupiter);
         touch1(soundjupiter, soundsjupiter, homegameChooseJupiter, homegameJupiter, homegameLineJupiter, animatorSetJupiter, 10000, 65, JupiterPosition, jupiter, c5);
         ////////////////////////////////////////////////////////////土星
         AnimatorSet animatorSetSaturn = new AnimatorSet();
-        lis(animatorSetSaturn, homegameChooseSaturn);
+        snapBackOnCancel(animatorSetSaturn, homegameChooseSaturn);
         touch2(soundsaturn, soundssaturn, homegameChooseSaturn, homegameSaturn, homegameLineSaturn, animatorSetSaturn, 15000, 60, SaturnPosition, saturn, c6);
         ////////////////////////////////////////////////////////////天王星
         AnimatorSet animatorSetUranus = new AnimatorSet();
-        lis(animatorSetUranus, homegameChooseUranus);
+        snapBackOnCancel(animatorSetUranus, homegameChooseUranus);
         touch1(sounduranus, soundsuranus, homegameChooseUranus, homegameUranus, homegameLineUranus, animatorSetUranus, 19000, 77, UranusPosition, uranus, c7);
         ////////////////////////////////////////////////////////////海王
         AnimatorSet animatorSetNeptune = new AnimatorSet();
-        lis(animatorSetNeptune, homegameChooseNeptune);
+        snapBackOnCancel(animatorSetNeptune, homegameChooseNeptune);
         touch2(soundneptune, soundsneptune, homegameChooseNeptune, homegameNeptune, homegameLineNeptune, animatorSetNeptune, 21000, 53, NeptunePosition, neptune, c8);
     }
 
@@ -335,21 +335,21 @@ public class HomeGameActivity extends BaseActivity {
     }
 
     /**
-     * Shared drag handler for the pieces whose placed planet orbits with CircleAnimation. song1
-     * plays on touch and song2 on a hit. time is the orbit period in ms and xiang the hit radius
-     * in dp. a is the target position filled in onWindowFocusChanged, con the orbit radius in px,
-     * and c the orbit ring recoloured on success.
+     * Shared drag handler for the pieces whose placed planet orbits with CircleAnimation.
+     * touchSound plays on touch and hitSound on a hit. time is the orbit period in ms and hitRadius
+     * the hit radius in dp. target is the position filled in onWindowFocusChanged, orbitRadius the
+     * orbit radius in px, and ring the orbit ring recoloured on success.
      */
-    private void touch1(final int song1, final int song2, final ImageView show, final ImageView see, final ImageView line, final AnimatorSet set, final int time, final int xiang, final int[] a, final int con, final StarCircle c) {
-        show.setOnTouchListener(new View.OnTouchListener() {
+    private void touch1(final int touchSound, final int hitSound, final ImageView piece, final ImageView planet, final ImageView line, final AnimatorSet set, final int time, final int hitRadius, final int[] target, final int orbitRadius, final StarCircle ring) {
+        piece.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         lastX = event.getRawX(); // 获取首次手指触摸屏幕的X轴坐标
                         lastY = event.getRawY(); // 获取首次手指触摸屏幕的Y轴坐标
-                        help();
-                        player.play(song1);
+                        stopHint();
+                        player.play(touchSound);
                         correct = true;
                         // The duration doubles as the planet key here. Only the call with 19000
                         // (Uranus) gets the line1 drawables, so changing that duration in onCreate
@@ -361,15 +361,15 @@ public class HomeGameActivity extends BaseActivity {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:// 获取每次手指重复按下屏幕时的坐标（防止一次性滑动屏幕的距离不够）
-                        move(event, set, lastX, lastY, show);
+                        move(event, set, lastX, lastY, piece);
                         lastX = event.getRawX(); // 记录本次触摸的X轴坐标
                         lastY = event.getRawY(); // 记录本次触摸的Y轴坐标
-                        if (correct(lastX, lastY, a, xiang)) {
+                        if (correct(lastX, lastY, target, hitRadius)) {
                             if (correct) {
                                 correct = false;
-                                see(show, see, line, c);
-                                player.play(song2);
-                                circle1(con, see, time);
+                                place(piece, planet, line, ring);
+                                player.play(hitSound);
+                                circle1(orbitRadius, planet, time);
                             }
                         }
                         break;
@@ -380,7 +380,7 @@ public class HomeGameActivity extends BaseActivity {
                             line.setImageResource(R.drawable.homegame_line);
                         }
                         set.cancel();
-                        back(show);
+                        back(piece);
 
                         break;
                 }
@@ -393,17 +393,17 @@ public class HomeGameActivity extends BaseActivity {
      * Same as touch1, but the placed planet orbits with AnotherCircleAnimation. It is used for
      * Mars, Saturn and Neptune.
      */
-    private void touch2(final int song1, final int song2, final ImageView show, final ImageView see, final ImageView line, final AnimatorSet set, final int time, final int xiang, final int[] a, final int con, final StarCircle c) {
-        show.setOnTouchListener(new View.OnTouchListener() {
+    private void touch2(final int touchSound, final int hitSound, final ImageView piece, final ImageView planet, final ImageView line, final AnimatorSet set, final int time, final int hitRadius, final int[] target, final int orbitRadius, final StarCircle ring) {
+        piece.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         lastX = event.getRawX(); // 获取首次手指触摸屏幕的X轴坐标
                         lastY = event.getRawY(); // 获取首次手指触摸屏幕的Y轴坐标
-                        help();
+                        stopHint();
                         correct = true;
-                        player.play(song1);
+                        player.play(touchSound);
                         // Same pattern as touch1: only the 15000 call (Saturn) uses the line2
                         // drawables, so this check has to stay in step with the duration passed in
                         // onCreate.
@@ -414,15 +414,15 @@ public class HomeGameActivity extends BaseActivity {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:// 获取每次手指重复按下屏幕时的坐标（防止一次性滑动屏幕的距离不够）
-                        move(event, set, lastX, lastY, show);
+                        move(event, set, lastX, lastY, piece);
                         lastX = event.getRawX(); // 记录本次触摸的X轴坐标
                         lastY = event.getRawY(); // 记录本次触摸的Y轴坐标
-                        if (correct(lastX, lastY, a, xiang)) {
+                        if (correct(lastX, lastY, target, hitRadius)) {
                             if (correct) {
                                 correct = false;
-                                see(show, see, line, c);
-                                player.play(song2);
-                                circle2(con, see, time);
+                                place(piece, planet, line, ring);
+                                player.play(hitSound);
+                                circle2(orbitRadius, planet, time);
                             }
                         }
                         break;
@@ -433,7 +433,7 @@ public class HomeGameActivity extends BaseActivity {
                             line.setImageResource(R.drawable.homegame_line);
                         }
                         set.cancel();
-                        back(show);
+                        back(piece);
                         break;
                 }
                 return true;
@@ -445,7 +445,7 @@ public class HomeGameActivity extends BaseActivity {
      * Only cancellation matters here: a step cancelled while it runs snaps the piece back through
      * back(). ACTION_UP calls back() itself, as the step has ended by then.
      */
-    private void lis(AnimatorSet set, final ImageView show) {
+    private void snapBackOnCancel(AnimatorSet set, final ImageView piece) {
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -459,7 +459,7 @@ public class HomeGameActivity extends BaseActivity {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                back(show);
+                back(piece);
             }
 
             @Override
@@ -470,27 +470,27 @@ public class HomeGameActivity extends BaseActivity {
     }
 
     /**
-     * Hit test for a drop. x and y are raw touch coordinates from the latest MOVE event, and i is
-     * the allowed radius in dp.
+     * Hit test for a drop. x and y are raw touch coordinates from the latest MOVE event, and
+     * hitRadius is the allowed radius in dp.
      */
-    private boolean correct(float x, float y, int[] position, int i) {
+    private boolean correct(float x, float y, int[] position, int hitRadius) {
         // The position is the top-left corner of the target line view in window coordinates, so
         // the hit zone centres on that corner. The value under the root is dx² + dy², the
         // straight-line distance. With dx = dy = 30 px it gives 42.4. The
-        // threshold i is in dp and is converted to px on each call.
-        return (float) (Math.sqrt((x - position[0]) * (x - position[0]) + (y - position[1]) * (y - position[1]))) <= (float) Common.dip2px(this, i);
+        // threshold hitRadius is in dp and is converted to px on each call.
+        return (float) (Math.sqrt((x - position[0]) * (x - position[0]) + (y - position[1]) * (y - position[1]))) <= Common.dip2px(this, hitRadius);
     }
 
     /**
-     * Drags show by the distance between the previous and current raw touch points. The
+     * Drags piece by the distance between the previous and current raw touch points. The
      * lastX/lastY parameters shadow the fields and hold the values from the previous event.
      */
-    private void move(MotionEvent event, AnimatorSet set, float lastX, float lastY, ImageView show) {
+    private void move(MotionEvent event, AnimatorSet set, float lastX, float lastY, ImageView piece) {
         // 获取手指移动的距离
         float dx = lastX - event.getRawX();
         float dy = lastY - event.getRawY();
         // 获取控件本身的Y位置坐标
-        float originalY1 = show.getY();
+        float originalY1 = piece.getY();
         // 这是控件y轴可能到达的新位置
         float desY1 = originalY1 - dy;
         // // 保证滑动到最上面的时候，不能继续向上滑动了
@@ -498,10 +498,10 @@ public class HomeGameActivity extends BaseActivity {
             desY1 = 0;
         }
         // // 保证滑动到最下面的时候，不能继续向下滑动了
-        else if (desY1 > containerHeight - show.getHeight())
-            desY1 = containerHeight - show.getHeight();
+        else if (desY1 > containerHeight - piece.getHeight())
+            desY1 = containerHeight - piece.getHeight();
         // 获取控件本身的x位置坐标
-        float originalX1 = show.getX();
+        float originalX1 = piece.getX();
         // 这是控件x轴可能到达的新位置
         float desX1 = originalX1 - dx;
         // 保证滑动到最左边的时候，不能继续向左滑动了
@@ -509,10 +509,10 @@ public class HomeGameActivity extends BaseActivity {
             desX1 = 0;
         }
         // 保证滑动到最右边的时候，不能继续向右滑动了
-        else if (desX1 > containerWidth - show.getWidth())
-            desX1 = containerWidth - show.getWidth();
-        ObjectAnimator animationY1 = ObjectAnimator.ofFloat(show, "y", show.getY(), desY1);
-        ObjectAnimator animationX1 = ObjectAnimator.ofFloat(show, "x", show.getX(), desX1);
+        else if (desX1 > containerWidth - piece.getWidth())
+            desX1 = containerWidth - piece.getWidth();
+        ObjectAnimator animationY1 = ObjectAnimator.ofFloat(piece, "y", piece.getY(), desY1);
+        ObjectAnimator animationX1 = ObjectAnimator.ofFloat(piece, "x", piece.getX(), desX1);
         set.playTogether(animationX1, animationY1);// 同时执行
         // Duration 0 makes each step an instant jump, so the set has ended before ACTION_UP, which
         // snaps the piece back with back().
@@ -524,46 +524,46 @@ public class HomeGameActivity extends BaseActivity {
      * Three-view variant, used by the Sun. It hides the draggable piece and its target line and
      * shows the placed view.
      */
-    private void see(ImageView show, ImageView see, ImageView line) {
-        show.setVisibility(View.GONE);
-        see.setVisibility(View.VISIBLE);
+    private void place(ImageView piece, ImageView planet, ImageView line) {
+        piece.setVisibility(View.GONE);
+        planet.setVisibility(View.VISIBLE);
         line.setVisibility(View.GONE);
     }
 
     /**
-     * Also recolours orbit ring c with line_yes; invalidate() makes it redraw.
+     * Also recolours the orbit ring with line_yes; invalidate() makes it redraw.
      */
-    private void see(ImageView show, ImageView see, ImageView line, StarCircle c) {
-        show.setVisibility(View.GONE);
-        see.setVisibility(View.VISIBLE);
+    private void place(ImageView piece, ImageView planet, ImageView line, StarCircle ring) {
+        piece.setVisibility(View.GONE);
+        planet.setVisibility(View.VISIBLE);
         line.setVisibility(View.GONE);
-        c.setC(R.color.line_yes);
-        c.invalidate();
+        ring.setC(R.color.line_yes);
+        ring.invalidate();
     }
 
     /**
      * This clears translation only. Since move() animates x and y, which include translation, it
      * returns the view to where its layout placed it.
      */
-    private void back(ImageView show) {
-        show.setTranslationY(0);
-        show.setTranslationX(0);
+    private void back(ImageView piece) {
+        piece.setTranslationY(0);
+        piece.setTranslationX(0);
     }
 
-    private void circle1(int d, ImageView see, int time) {
-        CircleAnimation rotAnima = new CircleAnimation(d);// 绑定属性
+    private void circle1(int orbitRadius, ImageView planet, int time) {
+        CircleAnimation rotAnima = new CircleAnimation(orbitRadius);// 绑定属性
         rotAnima.setDuration(time);
-        rotAnima.setRepeatCount(-1);
+        rotAnima.setRepeatCount(Animation.INFINITE);
         rotAnima.setInterpolator(new LinearInterpolator());// 匀速，即不停顿
-        see.startAnimation(rotAnima);// 为视图ImageView启动动画
+        planet.startAnimation(rotAnima);// 为视图ImageView启动动画
     }
 
-    private void circle2(int d, ImageView see, int time) {
-        AnotherCircleAnimation rotAnima = new AnotherCircleAnimation(d);// 绑定属性
+    private void circle2(int orbitRadius, ImageView planet, int time) {
+        AnotherCircleAnimation rotAnima = new AnotherCircleAnimation(orbitRadius);// 绑定属性
         rotAnima.setDuration(time);
-        rotAnima.setRepeatCount(-1);
+        rotAnima.setRepeatCount(Animation.INFINITE);
         rotAnima.setInterpolator(new LinearInterpolator());// 匀速，即不停顿
-        see.startAnimation(rotAnima);// 为视图ImageView启动动画
+        planet.startAnimation(rotAnima);// 为视图ImageView启动动画
     }
 
     @Override
@@ -596,7 +596,7 @@ public class HomeGameActivity extends BaseActivity {
      * Stops the hint on the first touch of any piece. Later touches find helpx not running and do
      * nothing.
      */
-    private void help() {
+    private void stopHint() {
         if (helpx.isRunning()) {
             helpx.cancel();
             helpy.cancel();

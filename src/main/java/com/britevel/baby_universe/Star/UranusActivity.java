@@ -97,8 +97,8 @@ public class UranusActivity extends BannerActivity {
                 starDialog.setVisibility(View.VISIBLE);
                 starDialog.bringToFront();
                 // Raised only from 9, so a replay never lowers a higher level.
-                if (DataInfo.getLevel(UranusActivity.this, "star") == 9) {
-                    DataInfo.setLevel(UranusActivity.this, "star", 10);
+                if (DataInfo.getLevel(UranusActivity.this, DataInfo.Star) == 9) {
+                    DataInfo.setLevel(UranusActivity.this, DataInfo.Star, 10);
                 }
             }
             if (msg.what == 5) {

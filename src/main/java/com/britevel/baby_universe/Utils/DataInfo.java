@@ -4,27 +4,27 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Levels live in the private "data" preferences, keyed by the server string. A missing key reads
+ * Levels live in the private "data" preferences, keyed by the given key. A missing key reads
  * as 1.
  */
 public class DataInfo {
     public static final String Ast = "ast";
-    public static void setLevel(Context context, String server, int level) {
+    public static void setLevel(Context context, String key, int level) {
         SharedPreferences.Editor editor = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
-        editor.putInt(server,level);
+        editor.putInt(key,level);
         // apply writes to disk in the background. getLevel in this process sees the new value at
         // once.
         editor.apply();//提交
     }
-    public static int getLevel(Context context, String server) {
+    public static int getLevel(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
-        return prefs.getInt(server,1);
+        return prefs.getInt(key,1);
     }
     public static final String Star = "star";
     public static boolean getAst(Context context){
-        int i = getLevel(context,Ast);
+        int level = getLevel(context,Ast);
         // True only at exactly 6, the level at which astCom marks all five games.
-        if(i==6)
+        if(level==6)
             return true;
         else
             return false;

@@ -31,7 +31,7 @@ public class SoundPlayer {
         soundPool.setOnLoadCompleteListener(listener);
         SOUND_PAO = soundPool.load(context, R.raw.pao, 1);
         SOUND_WAOU = soundPool.load(context, R.raw.waou, 1);
-        SOUND_G = soundPool.load(context, R.raw.dl_great, 1);
+        SOUND_GREAT = soundPool.load(context, R.raw.dl_great, 1);
     }
 
     public static int SOUND_CLICK;
@@ -40,7 +40,7 @@ public class SoundPlayer {
     public static int SOUND_RIGHT;
     public static int SOUND_PAO;
     public static int SOUND_WAOU;
-    public static int SOUND_G;
+    public static int SOUND_GREAT;
 
     //装载声音资源
     public int load(int id)
@@ -76,8 +76,8 @@ public class SoundPlayer {
      * Returns a stream ID, or 0 on failure. A loop of -1 repeats forever, 0 plays once, and a rate
      * of 1 is normal speed.
      */
-    public int play(int id, float lv, float rv, int priority, int loop, float rate) {
-        return soundPool.play(id, lv, rv, priority, loop, rate);
+    public int play(int id, float leftVolume, float rightVolume, int priority, int loop, float rate) {
+        return soundPool.play(id, leftVolume, rightVolume, priority, loop, rate);
     }
 
     public void playPao() {
@@ -86,8 +86,8 @@ public class SoundPlayer {
     public void playWa() {
         play(SOUND_WAOU);
     }
-    public void playG() {
-        play(SOUND_G);
+    public void playGreat() {
+        play(SOUND_GREAT);
     }
 
 

@@ -188,7 +188,7 @@ public class UranusView extends SurfaceView implements SurfaceHolder.Callback {
                 }else{
                     // 回调当前输赢状态
                     listener.onDrawStop(wrong);
-                    if (!wrong && score < 20) {//判断逻辑
+                    if (!wrong && score < success) {//判断逻辑
                         // Only on the ground does the sprite animate; in the air it falls 1 px per
                         // step.
                         if (long_h == mHeight - zaHeight - longHeight) {//long下落
