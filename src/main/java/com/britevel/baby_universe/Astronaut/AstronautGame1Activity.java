@@ -34,7 +34,7 @@ import java.util.TimerTask;
 public class AstronautGame1Activity extends BaseActivity implements View.OnClickListener {
     private ImageView astHome, astGame1, astGame2, astGame3, astGame4, astGame5, astGame1Food1, astGame1Food2, astGame1Food3,
             astGame1Food4, astGame1Food5, astGame1Food6, mAstGame1People, astGame1Help;
-    private ConstraintLayout mAstGame1;
+    private ConstraintLayout astGame1Bg;
     private int right = 0;
     private Timer timer;
     private ObjectAnimator help;
@@ -57,7 +57,7 @@ public class AstronautGame1Activity extends BaseActivity implements View.OnClick
             // help, player and sound are assigned only here. onClick, next and onPause rely on
             // this message having been handled first.
             if (msg.what == 1) {
-                mAstGame1.setBackgroundResource(R.drawable.bg_ast_game1);
+                astGame1Bg.setBackgroundResource(R.drawable.bg_ast_game1);
                 astGame1Food1.setImageResource(R.drawable.ast_game1_food1);
                 astGame1Food2.setImageResource(R.drawable.ast_game1_food2);
                 astGame1Food3.setImageResource(R.drawable.ast_game1_food3);
@@ -123,7 +123,7 @@ public class AstronautGame1Activity extends BaseActivity implements View.OnClick
         astGame1Food4.setOnClickListener(this);
         astGame1Food5.setOnClickListener(this);
         astGame1Food6.setOnClickListener(this);
-        mAstGame1 = findViewById(R.id.ast_game1_bg);
+        astGame1Bg = findViewById(R.id.ast_game1_bg);
         mAstGame1People = findViewById(R.id.ast_game1_people);
         astGame1Help = findViewById(R.id.ast_game1_help);
     }
@@ -219,8 +219,8 @@ public class AstronautGame1Activity extends BaseActivity implements View.OnClick
             player.playYes();
             // The level is raised only from 1. Replaying after unlocking leaves a higher stored
             // level unchanged.
-            if (DataInfo.getLevel(this, "ast") == 1) {
-                DataInfo.setLevel(this, "ast", 2);
+            if (DataInfo.getLevel(this, DataInfo.Ast) == 1) {
+                DataInfo.setLevel(this, DataInfo.Ast, 2);
                 astGame1.setImageResource(R.drawable.ic_ast1y);
             }
             Common.flowerss(this);

@@ -29,7 +29,7 @@ import java.util.TimerTask;
  */
 public class AstronautGame2Activity extends BaseActivity {
     private MediaPlayer mediaPlayer;
-    private boolean jump;
+    private boolean unsolved;
     private SoundPlayer player;
     private int doorSound;
     private final android.os.Handler handler = new android.os.Handler() {
@@ -69,7 +69,7 @@ public class AstronautGame2Activity extends BaseActivity {
         setContentView(R.layout.activity_astronaut_game2);
         initView();
         // One-shot guard: the first tap clears it, so later taps do nothing.
-        jump = true;
+        unsolved = true;
         timer = new Timer();
 
         Message msg = new Message();
@@ -81,8 +81,8 @@ public class AstronautGame2Activity extends BaseActivity {
         astGame2Door.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (jump) {
-                    jump = false;
+                if (unsolved) {
+                    unsolved = false;
                     if (help.isRunning()) {
                         help.cancel();
                         astGame2Help.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class AstronautGame2Activity extends BaseActivity {
                     Common.flowerss(AstronautGame2Activity.this);
                     // The level only advances from exactly 2, so replaying never lowers a higher
                     // saved level.
-                    if (DataInfo.getLevel(AstronautGame2Activity.this, "ast") == 2) {
-                        DataInfo.setLevel(AstronautGame2Activity.this, "ast", 3);
+                    if (DataInfo.getLevel(AstronautGame2Activity.this, DataInfo.Ast) == 2) {
+                        DataInfo.setLevel(AstronautGame2Activity.this, DataInfo.Ast, 3);
                         astGame2.setImageResource(R.drawable.ic_ast2y);
                     }
                     timer.schedule(new TimerTask() {

@@ -30,10 +30,10 @@ import java.util.TimerTask;
  */
 public class AstronautGame3Activity extends BaseActivity {
     private float lastX, lastY;
-    private boolean jump;
+    private boolean unsolved;
     private MediaPlayer mediaPlayer;
     private SoundPlayer player;
-    private int soundc;
+    private int touchSound;
     private final android.os.Handler handler = new android.os.Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -52,7 +52,7 @@ public class AstronautGame3Activity extends BaseActivity {
                 help.setRepeatMode(ObjectAnimator.REVERSE);
                 help.start();
                 player = new SoundPlayer(AstronautGame3Activity.this);
-                soundc = player.load(R.raw.ast3_c);
+                touchSound = player.load(R.raw.ast3_c);
                 mediaPlayer = MediaPlayer.create(AstronautGame3Activity.this, R.raw.ast3_main);
                 mediaPlayer.start();
             }
@@ -70,7 +70,7 @@ public class AstronautGame3Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_astronaut_game3);
         initView();
-        jump = true;
+        unsolved = true;
         timer = new Timer();
 
         Message msg = new Message();
@@ -82,7 +82,7 @@ public class AstronautGame3Activity extends BaseActivity {
         astGame3Panel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!jump) return true;
+                if (!unsolved) return true;
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         if (help.isRunning()) {
@@ -91,7 +91,7 @@ public class AstronautGame3Activity extends BaseActivity {
                         }
                         lastX = event.getRawX();
                         lastY = event.getRawY();
-                        player.play(soundc);
+                        player.play(touchSound);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // The panel follows the finger.
@@ -102,7 +102,7 @@ public class AstronautGame3Activity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         if (correct()) {
-                            jump = false;
+                            unsolved = false;
                             if_correct();
                         } else {
                             // A miss puts the panel back where the layout placed it.
@@ -144,8 +144,8 @@ public class AstronautGame3Activity extends BaseActivity {
         player.playYes();
         Common.flowerss(this);
         // The level only advances from exactly 3, so a higher saved level is never lowered.
-        if (DataInfo.getLevel(this, "ast") == 3) {
-            DataInfo.setLevel(this, "ast", 4);
+        if (DataInfo.getLevel(this, DataInfo.Ast) == 3) {
+            DataInfo.setLevel(this, DataInfo.Ast, 4);
             astGame3.setImageResource(R.drawable.ic_ast3y);
         }
         timer.schedule(new TimerTask() {

@@ -31,7 +31,7 @@ import java.util.TimerTask;
  */
 public class AstronautGame4Activity extends BaseActivity {
     private MediaPlayer mediaPlayer;
-    private boolean jump;
+    private boolean unsolved;
     private SoundPlayer player;
     /**
      * player, mediaPlayer and help are only assigned when 4659 is handled here. Code that uses
@@ -81,7 +81,7 @@ public class AstronautGame4Activity extends BaseActivity {
         setContentView(R.layout.activity_astronaut_game4);
         initView();
         // One-shot guard: the first tap clears it, so later taps do nothing.
-        jump = true;
+        unsolved = true;
         timer = new Timer();
 
         Message msg = new Message();
@@ -93,9 +93,9 @@ public class AstronautGame4Activity extends BaseActivity {
         astGame4Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (jump) {
+                if (unsolved) {
                     player.playButton();
-                    jump = false;
+                    unsolved = false;
                     Common.flowerss(AstronautGame4Activity.this);
                     AnimationDrawable animationDrawable = (AnimationDrawable) astGame4C.getBackground();
                     // Starts the animation and its sound only if a previous start is not still
@@ -111,8 +111,8 @@ public class AstronautGame4Activity extends BaseActivity {
                     player.playYes();
                     // The level only advances from exactly 4, so replaying this scene never lowers
                     // a higher saved level.
-                    if (DataInfo.getLevel(AstronautGame4Activity.this, "ast") == 4) {
-                        DataInfo.setLevel(AstronautGame4Activity.this, "ast", 5);
+                    if (DataInfo.getLevel(AstronautGame4Activity.this, DataInfo.Ast) == 4) {
+                        DataInfo.setLevel(AstronautGame4Activity.this, DataInfo.Ast, 5);
                         astGame4.setImageResource(R.drawable.ic_ast4y);
                     }
                     // The 6000 ms delay lets the animation and sounds finish before the next scene

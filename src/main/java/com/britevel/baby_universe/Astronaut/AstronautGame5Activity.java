@@ -35,7 +35,7 @@ import java.util.TimerTask;
  */
 public class AstronautGame5Activity extends BaseActivity {
     private float lastY, lastX;
-    private boolean jump;
+    private boolean unsolved;
     private final android.os.Handler handler = new android.os.Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -56,9 +56,9 @@ public class AstronautGame5Activity extends BaseActivity {
                 help.setRepeatMode(ObjectAnimator.REVERSE);
                 help.start();
                 player = new SoundPlayer(AstronautGame5Activity.this);
-                fly = player.load(R.raw.ast5_fly);
-                sounds = player.load(R.raw.ast5_s);
-                soundc = player.load(R.raw.ast5_c);
+                flySound = player.load(R.raw.ast5_fly);
+                suitOnSound = player.load(R.raw.ast5_s);
+                touchSound = player.load(R.raw.ast5_c);
                 mediaPlayer = MediaPlayer.create(AstronautGame5Activity.this, R.raw.ast5_main);
                 mediaPlayer.start();
             }
@@ -72,7 +72,7 @@ public class AstronautGame5Activity extends BaseActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
-                player.play(sounds);
+                player.play(suitOnSound);
                 // TimerTask runs on a background thread, so it only posts 4662 and leaves the view
                 // work to this handler. It is on the shared timer, so leaving the screen cancels it.
                 timer.schedule(new TimerTask() {
@@ -85,7 +85,7 @@ public class AstronautGame5Activity extends BaseActivity {
                 }, 5000);
             }
             if (msg.what == 4662) {
-                player.play(fly);
+                player.play(flySound);
                 Animation ast5_fly = AnimationUtils.loadAnimation(AstronautGame5Activity.this, R.anim.ast5_fly);
                 astGame5Shape.startAnimation(ast5_fly);
                 // 300 ms after the fly animation starts, this leaves for home. It is on the shared
@@ -103,9 +103,9 @@ public class AstronautGame5Activity extends BaseActivity {
             super.handleMessage(msg);
         }
     };
-    private int sounds;
-    private int soundc;
-    private int fly;
+    private int suitOnSound;
+    private int touchSound;
+    private int flySound;
     private SoundPlayer player;
     private int containerWidth;
     private int containerHeight;
@@ -123,7 +123,7 @@ public class AstronautGame5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_astronaut_game5);
         initView();
-        jump = true;
+        unsolved = true;
         timer = new Timer();
 
         Message msg = new Message();
@@ -169,7 +169,7 @@ public class AstronautGame5Activity extends BaseActivity {
                         }
                         lastX = event.getRawX();
                         lastY = event.getRawY();
-                        player.play(soundc);
+                        player.play(touchSound);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // The deltas are previous minus current raw position, so subtracting them
@@ -192,27 +192,27 @@ public class AstronautGame5Activity extends BaseActivity {
                         }
                         // A zero-duration set moves the view at once, so it has ended by
                         // ACTION_UP, and an ended set cancels nothing.
-                        ObjectAnimator animator = ObjectAnimator.ofFloat(astGame5Clothes, "y", astGame5Clothes.getY(), newY);
-                        ObjectAnimator animator2 = ObjectAnimator.ofFloat(astGame5Clothes, "x", astGame5Clothes.getX(), newX);
-                        animatorSet.playTogether(animator2, animator);
+                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(astGame5Clothes, "y", astGame5Clothes.getY(), newY);
+                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(astGame5Clothes, "x", astGame5Clothes.getX(), newX);
+                        animatorSet.playTogether(animatorX, animatorY);
                         animatorSet.setDuration(0);
                         animatorSet.start();
                         lastX = event.getRawX();
                         lastY = event.getRawY();
                         // Checked during the move as well, so dressing triggers as soon as the
-                        // finger reaches the centre. jump makes if_correct run only once.
-                        if (correct(lastX, lastY) && jump) {
+                        // finger reaches the centre. unsolved makes if_correct run only once.
+                        if (correct(lastX, lastY) && unsolved) {
                             if_correct();
-                            jump = false;
+                            unsolved = false;
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                         // Uses the position stored at the last move, not the up event's
                         // coordinates. A miss cancels the set and zeroes the translation, which
                         // returns the clothes to their start.
-                        if (correct(lastX, lastY) && jump) {
+                        if (correct(lastX, lastY) && unsolved) {
                             if_correct();
-                            jump = false;
+                            unsolved = false;
                         } else {
                             animatorSet.cancel();
                             astGame5Clothes.setTranslationY(0);
@@ -274,15 +274,15 @@ public class AstronautGame5Activity extends BaseActivity {
     }
 
     /**
-     * Runs once per visit, guarded by jump in the touch listener.
+     * Runs once per visit, guarded by unsolved in the touch listener.
      */
     private void if_correct() {
         astGame5Clothes.setVisibility(View.GONE);
         astGame5People.setImageResource(R.drawable.ast_game5_on);
         player.playRight();
         // The level only advances from exactly 5, so a higher saved level is never lowered.
-        if (DataInfo.getLevel(this, "ast") == 5) {
-            DataInfo.setLevel(this, "ast", 6);
+        if (DataInfo.getLevel(this, DataInfo.Ast) == 5) {
+            DataInfo.setLevel(this, DataInfo.Ast, 6);
             astGame5.setImageResource(R.drawable.ic_ast5y);
         }
         // Posts 4661 back to the main-thread handler after 2 s, because the timer thread must not
