@@ -52,9 +52,9 @@ public class EarthActivity extends BaseActivity {
     private ConstraintLayout sunPage;
     private int height;
     private int[] LongPosition = new int[2];
-    private int[] SwimPosition = new int[2];
+    private int[] itemPosition = new int[2];
     private SoundPlayer player;
-    private boolean right;
+    private boolean finishPending;
     private RelativeLayout starFlowers;
     private ImageButton starNext;
     private ImageView starClose;
@@ -87,7 +87,7 @@ public class EarthActivity extends BaseActivity {
         setContentView(R.layout.activity_earth);
         initView();
 
-        right = true;
+        finishPending = true;
         player = new SoundPlayer(this);
         sound = player.load(R.raw.water);
         mediaPlayer = MediaPlayer.create(this, R.raw.earth_game);
@@ -119,9 +119,9 @@ public class EarthActivity extends BaseActivity {
         lis(as1, earthHat);
         lis(as2, earthGlass);
         lis(as3, earthCircle);
-        swim(earthHat, as1, 1);
-        swim(earthGlass, as2, 2);
-        swim(earthCircle, as3, 3);
+        drag(earthHat, as1, 1);
+        drag(earthGlass, as2, 2);
+        drag(earthCircle, as3, 3);
 
         //背景透明动画
         animationDrawable = (AnimationDrawable) earthLong.getBackground();
@@ -145,29 +145,29 @@ public class EarthActivity extends BaseActivity {
      */
     private boolean correct(int[] longPosition, int what, ImageView iv) {
         float len = Common.dip2px(this, 110);
-        // SwimPosition is reused as the output buffer for every check.
-        iv.getLocationInWindow(SwimPosition);
-        if (SwimPosition[0] + len >= longPosition[0]){
+        // itemPosition is reused as the output buffer for every check.
+        iv.getLocationInWindow(itemPosition);
+        if (itemPosition[0] + len >= longPosition[0]){
             switch (what){
                 case 1:
                     // The hat counts when its top lies from len above the figure down to the
                     // figure's upper half. With height 300 and the figure top at 100, that is up
                     // to y = 250.
-                    if (SwimPosition[1] + len >= longPosition[1] && SwimPosition[1] <= longPosition[1] + height / 2.0){
+                    if (itemPosition[1] + len >= longPosition[1] && itemPosition[1] <= longPosition[1] + height / 2.0){
                         return true;
                     }
                     break;
                 case 2:
                     // The glasses use the upper two thirds. With height 300 and the figure top at
                     // 100, the item top may reach y = 300.
-                    if (SwimPosition[1] + len >= longPosition[1] && SwimPosition[1] <= longPosition[1] + height / 3.0 * 2){
+                    if (itemPosition[1] + len >= longPosition[1] && itemPosition[1] <= longPosition[1] + height / 3.0 * 2){
                         return true;
                     }
                     break;
                 case 3:
                     // The circle needs its top inside the figure's lower half, from top + height/2
                     // to top + height. Unlike the other two, it has no len allowance.
-                    if (SwimPosition[1] >= longPosition[1] + height / 2.0 && SwimPosition[1] <= longPosition[1] + height){
+                    if (itemPosition[1] >= longPosition[1] + height / 2.0 && itemPosition[1] <= longPosition[1] + height){
                         return true;
                     }
                     break;
@@ -176,7 +176,7 @@ public class EarthActivity extends BaseActivity {
         return false;
     }
 
-    private void swim(ImageView iv, AnimatorSet as, int what){
+    private void drag(ImageView iv, AnimatorSet as, int what){
         iv.setOnTouchListener(new View.OnTouchListener() {
             // Each move plays on a fresh copy of as (its listener, no animators), so the moves
             // before it are not replayed; ACTION_UP cancels the last one.
@@ -238,10 +238,10 @@ public class EarthActivity extends BaseActivity {
         if (glass){
             if (hat){
                 if (circle){
-                    // right makes the finishing sequence run once, even if several drops complete
-                    // the set.
-                    if (right){
-                        right = false;
+                    // finishPending makes the finishing sequence run once, even if several drops
+                    // complete the set.
+                    if (finishPending){
+                        finishPending = false;
                         earthLong.setImageResource(R.drawable.earth_lall);
                         player.playWa();
                         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
@@ -260,8 +260,8 @@ public class EarthActivity extends BaseActivity {
                         },1000);
                         // The level is raised only from 4. A replay at a higher level leaves it
                         // unchanged.
-                        if (DataInfo.getLevel(this, "star") == 4){
-                            DataInfo.setLevel(this, "star", 5);
+                        if (DataInfo.getLevel(this, DataInfo.Star) == 4){
+                            DataInfo.setLevel(this, DataInfo.Star, 5);
                         }
                     }
                 }else {
@@ -293,17 +293,17 @@ public class EarthActivity extends BaseActivity {
         }
     }
 
-    private void move(MotionEvent event, AnimatorSet as, float lastXY, float lastYY, ImageView iv) {
+    private void move(MotionEvent event, AnimatorSet as, float fromX, float fromY, ImageView iv) {
         // 手指请移动的x轴坐标和y轴坐标
-        float distanceX = lastXY - event.getRawX();
-        float distanceY = lastYY - event.getRawY();
+        float distanceX = fromX - event.getRawX();
+        float distanceY = fromY - event.getRawY();
 
-        // xL holds the view's current y and yL its current x. Subtracting the finger delta (last -
-        // current) makes the view follow the finger.
-        float xL = iv.getY();
-        float yL = iv.getX();
-        float y = xL - distanceY;
-        float x = yL - distanceX;
+        // viewY holds the view's current y and viewX its current x. Subtracting the finger delta
+        // (last - current) makes the view follow the finger.
+        float viewY = iv.getY();
+        float viewX = iv.getX();
+        float y = viewY - distanceY;
+        float x = viewX - distanceX;
 
         // Keeps the item fully inside the container. With a 1080px-wide container and a 200px
         // item, x stays within 0..880.

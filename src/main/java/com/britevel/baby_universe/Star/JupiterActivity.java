@@ -21,8 +21,8 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -59,12 +59,12 @@ public class JupiterActivity extends BaseActivity {
     private Bitmap bitmap;
     private Canvas canvas;
     private SoundPlayer player;
-    private int sound,sound3;
+    private int brushSound,finishedSound;
     private int width;
     private int height;
     private final int REQUEST_PERMISSION = 0;
     private float translationY;
-    private boolean pic;
+    private boolean cameraTapped;
     private MediaPlayer mediaPlayer;
     private boolean musicPaused;
     /**
@@ -79,7 +79,7 @@ public class JupiterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jupiter);
         initView();
-        pic=false;
+        cameraTapped=false;
         paint = new Paint();
         paint.setColor(getResources().getColor(R.color.jupiter_red));
         paint.setStrokeWidth(18);
@@ -89,9 +89,9 @@ public class JupiterActivity extends BaseActivity {
         mediaPlayer = MediaPlayer.create(this, R.raw.jupiter_game);
         mediaPlayer.start(); //背景音乐
         // final because the camera click listener reads it.
-        final int sound2=player.load(R.raw.mars_kaci);  //拍照音效
-        sound=player.load(R.raw.draw);  //笔刷音效
-        sound3=player.load(R.raw.jupiter_pic); //漂亮的成品音效
+        final int cameraSound=player.load(R.raw.mars_kaci);  //拍照音效
+        brushSound=player.load(R.raw.draw);  //笔刷音效
+        finishedSound=player.load(R.raw.jupiter_pic); //漂亮的成品音效
 
         //星球返回键，主页
         ActivityUtils.StarJump(this,jupiterHome,jupiterKnow,7);
@@ -105,7 +105,7 @@ public class JupiterActivity extends BaseActivity {
                     public void onClick(View v) {
                         paint.setColor(getResources().getColor(R.color.jupiter_red));
                         if (translation[0] == 0) {
-                            judge(jupiterRed);
+                            selectTile(jupiterRed);
                             translation[0] = 1;
                         }
                     }
@@ -117,7 +117,7 @@ public class JupiterActivity extends BaseActivity {
                     public void onClick(View v) {
                         paint.setColor(Color.WHITE);
                         if (translation[1] == 0) {
-                            judge(jupiterWhite);
+                            selectTile(jupiterWhite);
                             translation[1] = 1;
                         }
                     }
@@ -129,7 +129,7 @@ public class JupiterActivity extends BaseActivity {
                     public void onClick(View v) {
                         paint.setColor(getResources().getColor(R.color.jupiter_brow));
                         if (translation[2] == 0) {
-                            judge(jupiterBrow);
+                            selectTile(jupiterBrow);
                             translation[2] = 1;
                         }
                     }
@@ -141,7 +141,7 @@ public class JupiterActivity extends BaseActivity {
                     public void onClick(View v) {
                         paint.setColor(getResources().getColor(R.color.jupiter_blue));
                         if (translation[3] == 0) {
-                            judge(jupiterBlue);
+                            selectTile(jupiterBlue);
                             translation[3] = 1;
                         }
                     }
@@ -169,7 +169,7 @@ public class JupiterActivity extends BaseActivity {
                                 timer.scheduleAtFixedRate(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        player.play(sound); //循环播放
+                                        player.play(brushSound); //循环播放
                                     }
                                 }, 0, 3500);
                                 // The canvas is created lazily on the first touch because width
@@ -203,19 +203,19 @@ public class JupiterActivity extends BaseActivity {
                                 // prompt.
                                 if (!success) {
                                     //放开之后判断
-                                    if (getScratchPercentage() <= 0.76&&!pic) {
+                                    if (getScratchPercentage() <= 0.76&&!cameraTapped) {
                                         Message message = new Message();
                                         message.what = 5;
                                         mHandler.sendMessage(message);
                                     }
-                                    else if (getScratchPercentage() <= 0.008&&pic) {
+                                    else if (getScratchPercentage() <= 0.008&&cameraTapped) {
                                         Message message = new Message();
                                         message.what = 5;
                                         mHandler.sendMessage(message);
                                     }
                                 }
                                 else{
-                                    ScaleAnimation anim=(ScaleAnimation) AnimationUtils.loadAnimation(JupiterActivity.this,R.anim.big);
+                                    Animation anim=AnimationUtils.loadAnimation(JupiterActivity.this,R.anim.big);
                                     jupiterCamera.startAnimation(anim);
                                 }
                                 break;
@@ -231,12 +231,12 @@ public class JupiterActivity extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // pic switches the coverage limit in the touch handler, and it never goes
-                        // back to false.
-                        if(!pic){
-                            pic=true;
+                        // cameraTapped switches the coverage limit in the touch handler, and it never
+                        // goes back to false.
+                        if(!cameraTapped){
+                            cameraTapped=true;
                         }
-                        player.play(sound2);
+                        player.play(cameraSound);
                         // The photo is only taken inside checkPermission, when both storage
                         // permissions are already granted. Completion is scheduled below whether
                         // or not a photo was taken.
@@ -269,7 +269,7 @@ public class JupiterActivity extends BaseActivity {
     }
 
     //找到现在按下的，判断当前的是否为1，出去，返回原位
-    private void judge(ImageView image) {
+    private void selectTile(ImageView image) {
         out(image);
         for (int i = 0; i < 4; i++) {
             if (translation[i] == 1) {
@@ -294,8 +294,8 @@ public class JupiterActivity extends BaseActivity {
 
     //在原图上添加手绘,bitmap 重合之后的图
     private Bitmap getImg() {
-        Bitmap bm1 = BitmapFactory.decodeResource(getResources(), R.drawable.bg_jupiter);
-        Bitmap scaled = Common.newBitmap(bm1, width, height);  //按适配比例
+        Bitmap background = BitmapFactory.decodeResource(getResources(), R.drawable.bg_jupiter);
+        Bitmap scaled = Common.newBitmap(background, width, height);  //按适配比例
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); //要创建和画板一样大的bitmap
             canvas = new Canvas(bitmap);
@@ -304,9 +304,9 @@ public class JupiterActivity extends BaseActivity {
         canvas.drawBitmap(scaled, 0, 0, null);
         canvas.save();
         canvas.restore();
-        // bm1 and scaled are recycled only after drawBitmap has copied their pixels onto the
+        // background and scaled are recycled only after drawBitmap has copied their pixels onto the
         // canvas.
-        bm1.recycle();
+        background.recycle();
         scaled.recycle();
         return bitmap;  //合在一起的bitmap
     }
@@ -507,8 +507,8 @@ public class JupiterActivity extends BaseActivity {
             }
             if(msg.what==5){
                 success=true;
-                player.play(sound3);
-                ScaleAnimation anim=(ScaleAnimation)AnimationUtils.loadAnimation(JupiterActivity.this,R.anim.big);
+                player.play(finishedSound);
+                Animation anim=AnimationUtils.loadAnimation(JupiterActivity.this,R.anim.big);
                 jupiterCamera.startAnimation(anim);
             }
             if(msg.what==6){
@@ -518,8 +518,8 @@ public class JupiterActivity extends BaseActivity {
                 starDialog.bringToFront();
                 // The level only moves from 7 to 8. Replaying this planet after a later level
                 // leaves the saved progress unchanged.
-                if (DataInfo.getLevel(JupiterActivity.this, "star") == 7){
-                    DataInfo.setLevel(JupiterActivity.this, "star", 8);
+                if (DataInfo.getLevel(JupiterActivity.this, DataInfo.Star) == 7){
+                    DataInfo.setLevel(JupiterActivity.this, DataInfo.Star, 8);
                 }
             }
             super.handleMessage(msg);

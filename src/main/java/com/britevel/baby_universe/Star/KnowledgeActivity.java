@@ -102,16 +102,16 @@ public class KnowledgeActivity extends BaseActivity implements View.OnTouchListe
             }
         });
 
-        // The "star" extra is 1-based (1 is the sun, 10 is neptune) and is used as res-1 in all
+        // The "star" extra is 1-based (1 is the sun, 10 is neptune) and is used as star-1 in all
         // three arrays, so only 1..10 have an entry.
-        int res = getIntent().getIntExtra("star",0);
-        knowStar.setImageResource(stars[res-1]);
-        knowKnow.setImageResource(knows[res-1]);
-        mediaPlayer = MediaPlayer.create(this,plays[res-1]);
+        int star = getIntent().getIntExtra("star",0);
+        knowStar.setImageResource(stars[star-1]);
+        knowKnow.setImageResource(knows[star-1]);
+        mediaPlayer = MediaPlayer.create(this,plays[star-1]);
         mediaPlayer.start();
-        AnimationDrawable ad = (AnimationDrawable) knowHelp.getBackground();
-        if (!ad.isRunning()) {
-            ad.start();
+        AnimationDrawable helpAnimation = (AnimationDrawable) knowHelp.getBackground();
+        if (!helpAnimation.isRunning()) {
+            helpAnimation.start();
         }
 
         // This point is the pivot onTouch keeps the image centred on: horizontally centred, one
@@ -122,7 +122,7 @@ public class KnowledgeActivity extends BaseActivity implements View.OnTouchListe
 
         // Set up the initial matrix
         Resources r = this.getResources();
-        Drawable d = r.getDrawable(stars[res-1]);
+        Drawable d = r.getDrawable(stars[star-1]);
         mImageHeight = d.getIntrinsicHeight();
         mImageWidth = d.getIntrinsicWidth();
 
@@ -144,15 +144,15 @@ public class KnowledgeActivity extends BaseActivity implements View.OnTouchListe
         // The SDK is initialised before createAdNative below asks the holder for an instance.
         TTAdManagerHolder.init(KnowledgeActivity.this);
         mContext = this.getApplicationContext();
-        mExpressContainer = (FrameLayout) this.findViewById(R.id.express_container);
+        mExpressContainer = this.findViewById(R.id.express_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
     }
 
     private void initView() {
-        knowBack = (ImageView) findViewById(R.id.know_back);
-        knowStar = (ImageView) findViewById(R.id.know_star);
-        knowKnow = (ImageView) findViewById(R.id.know_know);
-        knowHelp = (ImageView) findViewById(R.id.know_help);
+        knowBack = findViewById(R.id.know_back);
+        knowStar = findViewById(R.id.know_star);
+        knowKnow = findViewById(R.id.know_know);
+        knowHelp = findViewById(R.id.know_help);
     }
 
     @Override
@@ -195,15 +195,15 @@ public class KnowledgeActivity extends BaseActivity implements View.OnTouchListe
 
         // This is half the scaled size, the image centre in scaled coordinates. It is the rotation
         // pivot and the amount subtracted to land that centre on the focus.
-        float focusX = mImageWidth * mScaleFactor / 2;
-        float focusY = mImageHeight * mScaleFactor / 2;
+        float centerX = mImageWidth * mScaleFactor / 2;
+        float centerY = mImageHeight * mScaleFactor / 2;
 
         // The order is scale, then rotate about the scaled centre, then translate. Translating
         // earlier would rotate around a different point.
         mMatrix.reset();
         mMatrix.postScale(mScaleFactor, mScaleFactor);
-        mMatrix.postRotate(mRotationDegrees, focusX, focusY);
-        mMatrix.postTranslate(mFocusX - focusX, mFocusY - focusY);
+        mMatrix.postRotate(mRotationDegrees, centerX, centerY);
+        mMatrix.postTranslate(mFocusX - centerX, mFocusY - centerY);
         ((ImageView) view).setImageMatrix(mMatrix);
 
         // Consuming the DOWN event keeps the following MOVE events coming to this listener.

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -72,17 +71,17 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
     private int success;
 
     /**
-     * successc[i] records whether the photo of scene i+1 has been taken. Repeated photos of the
+     * photoTaken[i] records whether the photo of scene i+1 has been taken. Repeated photos of the
      * same scene are ignored, so success reaches 3 only after three distinct scenes.
      */
-    private boolean[] successc = {false, false, false};
+    private boolean[] photoTaken = {false, false, false};
 
     /**
-     * s is the number of distinct photos. At 3, message 6 follows after 1 s. Below 3, the swipe
+     * count is the number of distinct photos. At 3, message 6 follows after 1 s. Below 3, the swipe
      * hint is shown again.
      */
-    private void success(int s) {
-        if (s == 3) {
+    private void success(int count) {
+        if (count == 3) {
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -127,18 +126,18 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
             if (msg.what == 5) {
                 // The tag is "1".."3", set by the camera click from the displayed child 0..2. A
                 // scene already collected matches no branch and changes nothing.
-                if (marsPic.getTag().equals("1") && !successc[0]) {
-                    successc[0] = true;
+                if (marsPic.getTag().equals("1") && !photoTaken[0]) {
+                    photoTaken[0] = true;
                     marsPic1.setVisibility(View.VISIBLE);
                     success++;
                     success(success);
-                } else if (marsPic.getTag().equals("2") && !successc[1]) {
-                    successc[1] = true;
+                } else if (marsPic.getTag().equals("2") && !photoTaken[1]) {
+                    photoTaken[1] = true;
                     marsPic2.setVisibility(View.VISIBLE);
                     success++;
                     success(success);
-                } else if (marsPic.getTag().equals("3") && !successc[2]) {
-                    successc[2] = true;
+                } else if (marsPic.getTag().equals("3") && !photoTaken[2]) {
+                    photoTaken[2] = true;
                     marsPic3.setVisibility(View.VISIBLE);
                     success++;
                     success(success);
@@ -150,8 +149,8 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
                 starDialog.setVisibility(View.VISIBLE);
                 starDialog.bringToFront();
                 // The level moves only from exactly 6, so replaying never lowers a higher level.
-                if (DataInfo.getLevel(MarsActivity.this, "star") == 6) {
-                    DataInfo.setLevel(MarsActivity.this, "star", 7);
+                if (DataInfo.getLevel(MarsActivity.this, DataInfo.Star) == 6) {
+                    DataInfo.setLevel(MarsActivity.this, DataInfo.Star, 7);
                 }
             }
 
@@ -182,8 +181,8 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
         ActivityUtils.StarJump(this, marsHome, marsKnow, 6);
         ActivityUtils.starNext(player, this, 6, starNext, starClose, starDialog);
 
-        ScaleAnimation animation =
-                (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.big_star);
+        Animation animation =
+                AnimationUtils.loadAnimation(this, R.anim.big_star);
         marsCamera.startAnimation(animation);
         animationDrawable = (AnimationDrawable) marsHelp.getBackground();
         animationCar = (AnimationDrawable) marsCar.getDrawable();
@@ -197,9 +196,9 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
         gestureDetector = new GestureDetector(this);
         // Flipper children follow imageID order, so displayed child 0..2 is scene tag "1".."3" in
         // the click handler.
-        for (int i : imageID) {
+        for (int imageId : imageID) {
             final ImageView imageView = new ImageView(this);
-            imageView.setImageResource(i);
+            imageView.setImageResource(imageId);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             marsBg.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -228,8 +227,8 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
                     marsPic.setImageResource(R.drawable.mars_pic3);
                     marsPic.setTag("3");
                 }
-                Animation animation1 = AnimationUtils.loadAnimation(MarsActivity.this, R.anim.mars_pic1);
-                marsPic.startAnimation(animation1);
+                Animation photoAnimation = AnimationUtils.loadAnimation(MarsActivity.this, R.anim.mars_pic1);
+                marsPic.startAnimation(photoAnimation);
                 // The 1 s delay lets the mars_pic1 animation play before message 4 flies the photo
                 // out.
                 final Timer timer = new Timer();
@@ -282,21 +281,21 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
     }
 
     private void initView() {
-        marsHome = (ImageView) findViewById(R.id.mars_home);
-        marsKnow = (ImageView) findViewById(R.id.mars_know);
-        marsCar = (ImageView) findViewById(R.id.mars_car);
-        marsCamera = (ImageView) findViewById(R.id.mars_camera);
-        marsPic = (ImageView) findViewById(R.id.mars_pic);
-        marsPic1 = (ImageView) findViewById(R.id.mars_pic1);
-        marsPic2 = (ImageView) findViewById(R.id.mars_pic2);
-        marsPic3 = (ImageView) findViewById(R.id.mars_pic3);
-        starDialog = (RelativeLayout) findViewById(R.id.star_dialog);
-        starFlowers = (RelativeLayout) findViewById(R.id.star_flowers);
-        starNext = (ImageButton) findViewById(R.id.star_next);
-        starClose = (ImageView) findViewById(R.id.star_close);
-        marsBg = (ViewFlipper) findViewById(R.id.mars_bg);
-        marsHelp = (ImageView) findViewById(R.id.mars_help);
-        marsHelps = (ImageView) findViewById(R.id.mars_helps);
+        marsHome = findViewById(R.id.mars_home);
+        marsKnow = findViewById(R.id.mars_know);
+        marsCar = findViewById(R.id.mars_car);
+        marsCamera = findViewById(R.id.mars_camera);
+        marsPic = findViewById(R.id.mars_pic);
+        marsPic1 = findViewById(R.id.mars_pic1);
+        marsPic2 = findViewById(R.id.mars_pic2);
+        marsPic3 = findViewById(R.id.mars_pic3);
+        starDialog = findViewById(R.id.star_dialog);
+        starFlowers = findViewById(R.id.star_flowers);
+        starNext = findViewById(R.id.star_next);
+        starClose = findViewById(R.id.star_close);
+        marsBg = findViewById(R.id.mars_bg);
+        marsHelp = findViewById(R.id.mars_help);
+        marsHelps = findViewById(R.id.mars_helps);
     }
 
 
@@ -310,10 +309,10 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
 
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A fling must travel more than 120 px horizontally. Right-to-left shows the next scene
         // and left-to-right the previous; ViewFlipper wraps at both ends.
-        if (motionEvent.getX() - motionEvent1.getX() > 120) {
+        if (e1.getX() - e2.getX() > 120) {
             marsBg.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
             marsBg.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
             marsBg.showNext();
@@ -340,7 +339,7 @@ public class MarsActivity extends BaseActivity implements GestureDetector.OnGest
             return true;
 
 
-        } else if (motionEvent.getX() - motionEvent1.getX() < -120) {
+        } else if (e1.getX() - e2.getX() < -120) {
             marsBg.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
             marsBg.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
             marsBg.showPrevious();

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -35,7 +35,7 @@ public class MercuryActivity extends BannerActivity {
     private MediaPlayer mediaPlayer;
     private boolean musicPaused;
     private ObjectAnimator help;
-    private boolean yes;
+    private boolean finished;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class MercuryActivity extends BannerActivity {
         ActivityUtils.StarJump(this, mercuryHome, mercuryKnow, 2);
         ActivityUtils.starNext(player, this, 2, starNext, starClose, starDialog);
 
-        ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.big);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.big);
         mercuryPlanet.startAnimation(scaleAnimation);
 
         //帮助
@@ -60,14 +60,14 @@ public class MercuryActivity extends BannerActivity {
         help.start();
 
         // The first tap counts once; later taps do nothing.
-        yes = false;
+        finished = false;
         mercuryPlanet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (yes) {
+                if (finished) {
                     return;
                 }
-                yes = true;
+                finished = true;
                 help.cancel();
                 mercuryHelp.setVisibility(View.GONE);
                 mercuryPlanet.clearAnimation();
@@ -101,8 +101,8 @@ public class MercuryActivity extends BannerActivity {
                 starDialog.setVisibility(View.VISIBLE);
                 starDialog.bringToFront();
                 // Raised only from 2, so a replay never lowers a higher level.
-                if (DataInfo.getLevel(MercuryActivity.this, "star") == 2) {
-                    DataInfo.setLevel(MercuryActivity.this, "star", 3);
+                if (DataInfo.getLevel(MercuryActivity.this, DataInfo.Star) == 2) {
+                    DataInfo.setLevel(MercuryActivity.this, DataInfo.Star, 3);
                 }
             }
             super.handleMessage(msg);

@@ -38,7 +38,7 @@ public class MoonActivity extends BannerActivity {
     private ObjectAnimator helpy;
     private float lastX;
     private float lastY;
-    private boolean yes;
+    private boolean placed;
     private int[] moonPosition = new int[2];
     private int[] placePosition = new int[2];
 
@@ -66,12 +66,12 @@ public class MoonActivity extends BannerActivity {
         helpx.start();
         helpy.start();
 
-        yes = false;
+        placed = false;
         moonMoon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Once placed, the Moon stays where it is.
-                if (yes) {
+                if (placed) {
                     return true;
                 }
                 switch (event.getActionMasked()) {
@@ -92,7 +92,7 @@ public class MoonActivity extends BannerActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         if (correct()) {
-                            yes = true;
+                            placed = true;
                             // Centres the Moon on its ring, which it then covers.
                             moonMoon.setX(moonPlace.getX() + (moonPlace.getWidth() - moonMoon.getWidth()) / 2f);
                             moonMoon.setY(moonPlace.getY() + (moonPlace.getHeight() - moonMoon.getHeight()) / 2f);
@@ -146,8 +146,8 @@ public class MoonActivity extends BannerActivity {
                 starDialog.setVisibility(View.VISIBLE);
                 starDialog.bringToFront();
                 // Raised only from 5, so a replay never lowers a higher level.
-                if (DataInfo.getLevel(MoonActivity.this, "star") == 5) {
-                    DataInfo.setLevel(MoonActivity.this, "star", 6);
+                if (DataInfo.getLevel(MoonActivity.this, DataInfo.Star) == 5) {
+                    DataInfo.setLevel(MoonActivity.this, DataInfo.Star, 6);
                 }
             }
             super.handleMessage(msg);

@@ -15,8 +15,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -110,20 +110,20 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
         mediaPlayer1 = MediaPlayer.create(this, R.raw.neptune_hu);
         mediaPlayer1.start();
 
-        TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(this,R.anim.neptune_f);
+        Animation translateAnimation = AnimationUtils.loadAnimation(this,R.anim.neptune_f);
         neptuneFeng.startAnimation(translateAnimation);
 
 
         // Each image gets its own scale, angle and period so the nine do not move in step.
-        startShakeByPropertyAnim(-1,neptuneImg1,0.9f,1.01f,30f,1200);
-        startShakeByPropertyAnim(-1,neptuneImg2,0.7f,1.05f,-30f,1100);
-        startShakeByPropertyAnim(-1,neptuneImg3,0.8f,1.02f,10f,1300);
-        startShakeByPropertyAnim(-1,neptuneImg4,0.95f,1.06f,20f,1500);
-        startShakeByPropertyAnim(-1,neptuneImg5,0.84f,1.05f,-50f,1000);
-        startShakeByPropertyAnim(-1,neptuneImg6,0.78f,1.1f,40f,1200);
-        startShakeByPropertyAnim(-1,neptuneImg7,0.87f,1.06f,-25f,1100);
-        startShakeByPropertyAnim(-1,neptuneImg8,0.89f,1.03f,26f,1400);
-        startShakeByPropertyAnim(-1,neptuneImg9,0.96f,1.04f,-18f,1300);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg1,0.9f,1.01f,30f,1200);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg2,0.7f,1.05f,-30f,1100);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg3,0.8f,1.02f,10f,1300);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg4,0.95f,1.06f,20f,1500);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg5,0.84f,1.05f,-50f,1000);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg6,0.78f,1.1f,40f,1200);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg7,0.87f,1.06f,-25f,1100);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg8,0.89f,1.03f,26f,1400);
+        startShakeByPropertyAnim(ValueAnimator.INFINITE,neptuneImg9,0.96f,1.04f,-18f,1300);
 
         ActivityUtils.StarJump(this,neptuneHome,neptuneKnow,10);
 
@@ -157,7 +157,7 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
         }
         // Scale goes 1 -> scale1 at 25% -> scale2 held from 50% to 75% -> back to 1, so each
         // repeat starts and ends at normal size.
-        PropertyValuesHolder scanX = PropertyValuesHolder.ofKeyframe(View.SCALE_X,
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X,
                 Keyframe.ofFloat(0f, 1f),
                 Keyframe.ofFloat(.25f, scale1),
                 Keyframe.ofFloat(.5f, scale2),
@@ -165,7 +165,7 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
                 Keyframe.ofFloat(1f, 1f)
         );
 
-        PropertyValuesHolder scanY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y,
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y,
                 Keyframe.ofFloat(0f, 1f),
                 Keyframe.ofFloat(.25f, scale1),
                 Keyframe.ofFloat(.5f, scale2),
@@ -190,7 +190,7 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
         );
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(target, new PropertyValuesHolder[]{
-                scanX, scanY,rotate
+                scaleX, scaleY,rotate
         }).setDuration(duration);
         objectAnimator.setRepeatCount(cycle);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -253,18 +253,18 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        neptuneHome = (ImageView) findViewById(R.id.neptune_home);
-        neptuneKnow = (ImageView) findViewById(R.id.neptune_know);
-        neptuneFeng = (ImageView) findViewById(R.id.neptune_feng);
-        neptuneImg1 = (ImageView) findViewById(R.id.neptune_img1);
-        neptuneImg2 = (ImageView) findViewById(R.id.neptune_img2);
-        neptuneImg3 = (ImageView) findViewById(R.id.neptune_img3);
-        neptuneImg4 = (ImageView) findViewById(R.id.neptune_img4);
-        neptuneImg5 = (ImageView) findViewById(R.id.neptune_img5);
-        neptuneImg6 = (ImageView) findViewById(R.id.neptune_img6);
-        neptuneImg7 = (ImageView) findViewById(R.id.neptune_img7);
-        neptuneImg8 = (ImageView) findViewById(R.id.neptune_img8);
-        neptuneImg9 = (ImageView) findViewById(R.id.neptune_img9);
+        neptuneHome = findViewById(R.id.neptune_home);
+        neptuneKnow = findViewById(R.id.neptune_know);
+        neptuneFeng = findViewById(R.id.neptune_feng);
+        neptuneImg1 = findViewById(R.id.neptune_img1);
+        neptuneImg2 = findViewById(R.id.neptune_img2);
+        neptuneImg3 = findViewById(R.id.neptune_img3);
+        neptuneImg4 = findViewById(R.id.neptune_img4);
+        neptuneImg5 = findViewById(R.id.neptune_img5);
+        neptuneImg6 = findViewById(R.id.neptune_img6);
+        neptuneImg7 = findViewById(R.id.neptune_img7);
+        neptuneImg8 = findViewById(R.id.neptune_img8);
+        neptuneImg9 = findViewById(R.id.neptune_img9);
         num = 0;
         neptuneImg1.setOnClickListener(this);
         neptuneImg2.setOnClickListener(this);
@@ -275,9 +275,9 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
         neptuneImg7.setOnClickListener(this);
         neptuneImg8.setOnClickListener(this);
         neptuneImg9.setOnClickListener(this);
-        neptunePack1 = (ImageView) findViewById(R.id.neptune_pack1);
+        neptunePack1 = findViewById(R.id.neptune_pack1);
         neptunePack1.setOnClickListener(this);
-        neptunePack = (ImageView) findViewById(R.id.neptune_pack);
+        neptunePack = findViewById(R.id.neptune_pack);
     }
 
     @Override
@@ -314,9 +314,9 @@ public class NeptuneActivity extends BaseActivity implements View.OnClickListene
             case R.id.neptune_pack1:
                 // The background is cast to AnimationDrawable, so the layout must give
                 // neptune_pack1 a frame animation background.
-                final AnimationDrawable oldbackground = (AnimationDrawable) neptunePack1.getBackground();
-                if (!oldbackground.isRunning()) {
-                    oldbackground.start();
+                final AnimationDrawable packAnimation = (AnimationDrawable) neptunePack1.getBackground();
+                if (!packAnimation.isRunning()) {
+                    packAnimation.start();
                 }
                 player.play(pack);
                 // One tap is enough: a second one would open the puzzle twice.

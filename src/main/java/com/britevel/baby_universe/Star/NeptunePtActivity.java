@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AnimationSet;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -26,7 +26,7 @@ import java.util.TimerTask;
  * imageIndex[p] == p for every cell.
  */
 public class NeptunePtActivity extends BaseActivity implements View.OnClickListener {
-    private ImageView neptuneHome, neptuneKnow, ivYuantu, btnReset, btnQ;
+    private ImageView neptuneHome, neptuneKnow, originalPicture, btnReset, btnQ;
     private LinearLayout linearLayout2;
     private ImageButton ib0000, ib0001, ib0002;
     private ImageButton ib0100, ib0101, ib0102;
@@ -71,10 +71,10 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivYuantu.setVisibility(View.VISIBLE);
+                        originalPicture.setVisibility(View.VISIBLE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ivYuantu.setVisibility(View.INVISIBLE);
+                        originalPicture.setVisibility(View.INVISIBLE);
                         break;
                 }
                 return true;
@@ -97,7 +97,7 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
      * @return  void
      */
     private void Random() {
-        int temp;
+        int right;
         for (int i = 0; i < 20; i++) {
             // nextInt(length - 1) yields 0..7, so cell 8 (the blank) never moves during shuffling.
             int left = new Random().nextInt(length - 1);
@@ -105,11 +105,11 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
             // swaps give an even permutation, which with the blank in its home corner keeps the
             // 3x3 puzzle solvable. An odd count, or allowing equal cells, would break this.
             while (true) {
-                temp = new Random().nextInt(length - 1);
-                if (left != temp)
+                right = new Random().nextInt(length - 1);
+                if (left != right)
                     break;
             }
-            Swap(left, temp);
+            Swap(left, right);
         }
         ib0000.setImageDrawable(getResources().getDrawable(imageId[imageIndex[0]]));
         ib0001.setImageDrawable(getResources().getDrawable(imageId[imageIndex[1]]));
@@ -136,20 +136,20 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView(){
-        neptuneHome = (ImageView) findViewById(R.id.neptunept_back);
-        neptuneKnow = (ImageView) findViewById(R.id.neptunept_know);
-        linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
-        ib0000 = (ImageButton) findViewById(R.id.ib_00_00);
-        ib0001 = (ImageButton) findViewById(R.id.ib_00_01);
-        ib0002 = (ImageButton) findViewById(R.id.ib_00_02);
-        ib0100 = (ImageButton) findViewById(R.id.ib_01_00);
-        ib0101 = (ImageButton) findViewById(R.id.ib_01_01);
-        ib0102 = (ImageButton) findViewById(R.id.ib_01_02);
-        ib0200 = (ImageButton) findViewById(R.id.ib_02_00);
-        ib0201 = (ImageButton) findViewById(R.id.ib_02_01);
-        ib0202 = (ImageButton) findViewById(R.id.ib_02_02);
-        ivYuantu = (ImageView) findViewById(R.id.iv_yuantu);
-        btnReset = (ImageView) findViewById(R.id.btn_reset);
+        neptuneHome = findViewById(R.id.neptunept_back);
+        neptuneKnow = findViewById(R.id.neptunept_know);
+        linearLayout2 = findViewById(R.id.linearLayout2);
+        ib0000 = findViewById(R.id.ib_00_00);
+        ib0001 = findViewById(R.id.ib_00_01);
+        ib0002 = findViewById(R.id.ib_00_02);
+        ib0100 = findViewById(R.id.ib_01_00);
+        ib0101 = findViewById(R.id.ib_01_01);
+        ib0102 = findViewById(R.id.ib_01_02);
+        ib0200 = findViewById(R.id.ib_02_00);
+        ib0201 = findViewById(R.id.ib_02_01);
+        ib0202 = findViewById(R.id.ib_02_02);
+        originalPicture = findViewById(R.id.iv_yuantu);
+        btnReset = findViewById(R.id.btn_reset);
 
         ib0000.setOnClickListener(this);
         ib0001.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
         neptuneKnow.setOnClickListener(this);
         // btnQ is assigned here, after the listeners, and onCreate attaches its touch listener
         // only after initView() returns.
-        btnQ = (ImageView) findViewById(R.id.btn_q);
+        btnQ = findViewById(R.id.btn_q);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_reset:
                 // Resets by restarting this screen, which reshuffles in onCreate. "first" = false
                 // suppresses the music.
-                Intent intent1 = new Intent(this, NeptunePtActivity.class);
-                intent1.putExtra("first", false);
-                startActivity(intent1);
+                Intent restart = new Intent(this, NeptunePtActivity.class);
+                restart.putExtra("first", false);
+                startActivity(restart);
                 finish();
                 overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in); //淡出淡入动画效果;
                 break;
@@ -256,36 +256,36 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
     /**
      * 移动图片
      *
-     * @param soureId 点击的图块ID
+     * @param tappedId 点击的图块ID
      * @param swap    点击的图块位置
      */
-    public void move(int soureId, int swap) {
+    public void move(int tappedId, int swap) {
         // Rows and columns are read from the cell index, e.g. cell 5 gives row 1, column 2. Mixing
         // imageX and imageY here only works while the grid is square.
         int x = swap / imageX;       // 点击的行
         int y = swap % imageY;       // 点击的列
-        int a = blankSwap / imageX;  // 空图块的行
-        int b = blankSwap % imageY;  // 空图块的列
-        int differenceX = Math.abs(x - a);
-        int differenceY = Math.abs(y - b);
+        int blankX = blankSwap / imageX;  // 空图块的行
+        int blankY = blankSwap % imageY;  // 空图块的列
+        int differenceX = Math.abs(x - blankX);
+        int differenceY = Math.abs(y - blankY);
 
         // Only tiles directly above, below, left or right of the blank move. With the blank at 8
         // (2,2), tapping 5 (1,2) moves; tapping 4 (1,1) is diagonal and is ignored.
         if (differenceX == 0 && differenceY == 1 || differenceX == 1 && differenceY == 0) {
-            ImageButton imageBtn = (ImageButton) findViewById(soureId);
-            imageBtn.setVisibility(View.INVISIBLE);
+            ImageButton tappedBtn = findViewById(tappedId);
+            tappedBtn.setVisibility(View.INVISIBLE);
 
-            ImageButton imageBtn2 = (ImageButton) findViewById(blankImgId);
+            ImageButton blankBtn = findViewById(blankImgId);
             // imageIndex[swap] is read before Swap, so it is still the tapped tile's picture.
             Drawable drawable = getResources().getDrawable(imageId[imageIndex[swap]]);
-            imageBtn2.setImageDrawable(drawable);
-            imageBtn2.setVisibility(View.VISIBLE);
+            blankBtn.setImageDrawable(drawable);
+            blankBtn.setVisibility(View.VISIBLE);
 
             Swap(swap, blankSwap);
 
             // The tapped cell becomes the new blank.
             blankSwap = swap;
-            blankImgId = soureId;
+            blankImgId = tappedId;
 
             GameOver();
         }
@@ -295,20 +295,20 @@ public class NeptunePtActivity extends BaseActivity implements View.OnClickListe
      * 游戏结束
      */
     private void GameOver() {
-        boolean boo = true;
-        // Every cell is checked, so any single misplaced tile leaves boo false.
+        boolean solved = true;
+        // Every cell is checked, so any single misplaced tile leaves solved false.
         for (int i = 0; i < imgCount; i++) {
             if (imageIndex[i] != i) {
-                boo = false;
+                solved = false;
             }
         }
-        if (boo) {
+        if (solved) {
             timeSwitch = false;
             linearLayout2.setVisibility(View.GONE);
-            ivYuantu.setVisibility(View.VISIBLE);
+            originalPicture.setVisibility(View.VISIBLE);
             player.playRight();
-            AnimationSet animationSet = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.neptune_img);
-            ivYuantu.startAnimation(animationSet);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.neptune_img);
+            originalPicture.startAnimation(animation);
             // java.util.Timer runs this on its own thread 1900 ms later, after the finish
             // animation has started. onDestroy cancels it, so a screen left before then opens
             // nothing.

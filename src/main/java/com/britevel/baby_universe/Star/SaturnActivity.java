@@ -8,15 +8,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.AnimationSet;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -66,14 +66,14 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
         ActivityUtils.StarJump(this, saturnHome, saturnKnow, 8);
         ActivityUtils.starNext(player, this, 8, starNext, starClose, starDialog);
 
-        ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.big);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.big);
         saturnBig.startAnimation(scaleAnimation);
 
         //在获得广告之前初始化SDK
         TTAdManagerHolder.init(this);
         mContext = this.getApplicationContext();
 
-        mExpressContainer = (FrameLayout) this.findViewById(R.id.express_container);
+        mExpressContainer = this.findViewById(R.id.express_container);
         // Must come after TTAdManagerHolder.init above.
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
     }
@@ -116,17 +116,17 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        saturnHome = (ImageView) findViewById(R.id.saturn_home);
-        saturnKnow = (ImageView) findViewById(R.id.saturn_know);
-        starDialog = (RelativeLayout) findViewById(R.id.star_dialog);
-        starFlowers = (RelativeLayout) findViewById(R.id.star_flowers);
-        starNext = (ImageButton) findViewById(R.id.star_next);
-        starClose = (ImageView) findViewById(R.id.star_close);
-        saturnBig = (ImageView) findViewById(R.id.saturn_big);
-        ImageView saturnChoose1 = (ImageView) findViewById(R.id.saturn_choose1);
-        ImageView saturnChoose2 = (ImageView) findViewById(R.id.saturn_choose2);
-        saturnChoose3 = (ImageView) findViewById(R.id.saturn_choose3);
-        ImageView saturnChoose4 = (ImageView) findViewById(R.id.saturn_choose4);
+        saturnHome = findViewById(R.id.saturn_home);
+        saturnKnow = findViewById(R.id.saturn_know);
+        starDialog = findViewById(R.id.star_dialog);
+        starFlowers = findViewById(R.id.star_flowers);
+        starNext = findViewById(R.id.star_next);
+        starClose = findViewById(R.id.star_close);
+        saturnBig = findViewById(R.id.saturn_big);
+        ImageView saturnChoose1 = findViewById(R.id.saturn_choose1);
+        ImageView saturnChoose2 = findViewById(R.id.saturn_choose2);
+        saturnChoose3 = findViewById(R.id.saturn_choose3);
+        ImageView saturnChoose4 = findViewById(R.id.saturn_choose4);
 
         saturnChoose1.setOnClickListener(this);
         saturnChoose2.setOnClickListener(this);
@@ -134,9 +134,9 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
         saturnChoose4.setOnClickListener(this);
         saturnBig.setOnClickListener(this);
 
-        saturnBg1 = (ImageView) findViewById(R.id.saturn_bg1);
-        saturnBg2 = (ImageView) findViewById(R.id.saturn_bg2);
-        saturnQuestion = (ImageView) findViewById(R.id.saturn_question);
+        saturnBg1 = findViewById(R.id.saturn_bg1);
+        saturnBg2 = findViewById(R.id.saturn_bg2);
+        saturnQuestion = findViewById(R.id.saturn_question);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
                 if(mediaPlayer.isPlaying()){
                     mediaPlayer.stop();
                 }
-                AnimationSet animationSet = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.saturn_right);
+                Animation animationSet = AnimationUtils.loadAnimation(this, R.anim.saturn_right);
                 saturnChoose3.startAnimation(animationSet);
                 mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(this, R.raw.saturn_yes);
@@ -195,8 +195,8 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
 
                 // Raises star progress from 8 to 9 only when it is exactly 8, so replaying never
                 // lowers a higher level.
-                if (DataInfo.getLevel(SaturnActivity.this, "star") == 8) {
-                    DataInfo.setLevel(SaturnActivity.this, "star", 9);
+                if (DataInfo.getLevel(SaturnActivity.this, DataInfo.Star) == 8) {
+                    DataInfo.setLevel(SaturnActivity.this, DataInfo.Star, 9);
                 }
             }
             super.handleMessage(msg);
@@ -285,7 +285,7 @@ public class SaturnActivity extends BaseActivity implements View.OnClickListener
             }
         });
         // 只有下载类广告才设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // The download listener is set only for interaction type 4.
             return;
         }

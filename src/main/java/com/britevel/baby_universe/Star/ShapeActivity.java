@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -51,7 +51,7 @@ public class ShapeActivity extends BaseActivity {
         // Venus, 10 -> Neptune).
         ActivityUtils.starNext(player, this, star, starNext, starClose, starDialog);
 
-        ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.big);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.big);
         shapePic.startAnimation(scaleAnimation);
 
         // The picture shows alone for 1 s before the dialog.
@@ -77,8 +77,8 @@ public class ShapeActivity extends BaseActivity {
                 starDialog.setVisibility(View.VISIBLE);
                 starDialog.bringToFront();
                 // Raised only from the finished star, so a replay never lowers a higher level.
-                if (DataInfo.getLevel(ShapeActivity.this, "star") == star) {
-                    DataInfo.setLevel(ShapeActivity.this, "star", star + 1);
+                if (DataInfo.getLevel(ShapeActivity.this, DataInfo.Star) == star) {
+                    DataInfo.setLevel(ShapeActivity.this, DataInfo.Star, star + 1);
                 }
             }
             super.handleMessage(msg);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -37,8 +38,8 @@ import java.util.TimerTask;
 
 /**
  * Screen where dragging on the rage area shakes the sh animation. Each completed shake cycle
- * raises the counter i, which moves the sun through stages "1" to "8", kept in its view tag.
- * Reaching "8" finishes the level.
+ * raises the counter shakeCycles, which moves the sun through stages "1" to "8", kept in its view
+ * tag. Reaching "8" finishes the level.
  */
 public class SunActivity extends BaseActivity {
     private ImageView sunHome, sunKnow, sunSh, sunHelp, sunSun, starClose, sunSuna, sunWind;
@@ -60,8 +61,8 @@ public class SunActivity extends BaseActivity {
     private ObjectAnimator helpx;
     private ObjectAnimator helpy;
 
-    private int sound, sound2, i;
-    private boolean move, yes;
+    private int windSound, fightingSound, shakeCycles;
+    private boolean move, finished;
 
     private long startTime = 0;
     private boolean mHasShowDownloadActive = false;
@@ -105,15 +106,16 @@ public class SunActivity extends BaseActivity {
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
-                            if (move && !yes) {
-                                player.play(sound);
+                            if (move && !finished) {
+                                player.play(windSound);
                             }
                         }
                     }, 500, 500);
 
 
                     break;
-                // Decay steps: each sets the stage that the decay timer chose from the lowered i.
+                // Decay steps: each sets the stage that the decay timer chose from the lowered
+                // shakeCycles.
                 case 0x1234:
                     sunSun.setBackgroundResource(R.drawable.sun_sun2);
                     sunSun.setTag("2");
@@ -154,8 +156,8 @@ public class SunActivity extends BaseActivity {
                     Common.flowers(SunActivity.this, starFlowers);
                     starDialog.setVisibility(View.VISIBLE);
                     starDialog.bringToFront();
-                    if (DataInfo.getLevel(SunActivity.this, "star") == 1) {
-                        DataInfo.setLevel(SunActivity.this, "star", 2);
+                    if (DataInfo.getLevel(SunActivity.this, DataInfo.Star) == 1) {
+                        DataInfo.setLevel(SunActivity.this, DataInfo.Star, 2);
                     }
                     break;
             }
@@ -173,8 +175,8 @@ public class SunActivity extends BaseActivity {
         // The player must exist before the 0x1240 message is handled, because that message's timer
         // calls player.play.
         player = new SoundPlayer(this);
-        sound = player.load(R.raw.sun_wind);
-        sound2 = player.load(R.raw.sun_fighting);
+        windSound = player.load(R.raw.sun_wind);
+        fightingSound = player.load(R.raw.sun_fighting);
 
         mediaPlayer = MediaPlayer.create(SunActivity.this, R.raw.sun_game);
         mediaPlayer.start();
@@ -183,7 +185,7 @@ public class SunActivity extends BaseActivity {
 
         ActivityUtils.StarJump(this, sunHome, sunKnow, 1);
 
-        AnimationDrawable animation = ((AnimationDrawable) sunSh.getBackground());
+        final AnimationDrawable shakeAnimation = ((AnimationDrawable) sunSh.getBackground());
 
         // Handled after onCreate returns. It creates helpx and helpy, which ACTION_DOWN cancels.
         Message message = new Message();
@@ -191,7 +193,6 @@ public class SunActivity extends BaseActivity {
         handler.sendMessage(message);
 
         //SH抖动
-        final AnimationDrawable finalAnimation = animation;
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -205,8 +206,8 @@ public class SunActivity extends BaseActivity {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                if (finalAnimation.isRunning()) {
-                    finalAnimation.stop();
+                if (shakeAnimation.isRunning()) {
+                    shakeAnimation.stop();
                 }
             }
 
@@ -216,11 +217,11 @@ public class SunActivity extends BaseActivity {
             }
         });
 
-        // i counts completed shake cycles, move is true while the finger moves, and yes becomes
-        // true at stage "8". Once yes is set, decay and the wind sound stop.
-        i = 0;
+        // shakeCycles counts completed shake cycles, move is true while the finger moves, and
+        // finished becomes true at stage "8". Once finished is set, decay and the wind sound stop.
+        shakeCycles = 0;
         move = false;
-        yes = false;
+        finished = false;
         sunRage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -241,13 +242,13 @@ public class SunActivity extends BaseActivity {
                         if (Math.abs(dx) > 0.9 || Math.abs(dy) > 0.9) {
                             move = true;
                             //SH抖动
-                            if (!finalAnimation.isRunning()) {
-                                finalAnimation.start();
+                            if (!shakeAnimation.isRunning()) {
+                                shakeAnimation.start();
                             }
                         } else {
                             move = false;
-                            if (finalAnimation.isRunning()) {
-                                finalAnimation.stop();
+                            if (shakeAnimation.isRunning()) {
+                                shakeAnimation.stop();
                             }
                         }
                         lastX = event.getRawX();
@@ -255,22 +256,22 @@ public class SunActivity extends BaseActivity {
 
                         // Shows the wind when the shake is 12 frames from its end. The sh drawable
                         // needs at least 12 frames for this index to be valid.
-                        if (finalAnimation.getCurrent() == finalAnimation.getFrame(finalAnimation.getNumberOfFrames() - 12)) {
+                        if (shakeAnimation.getCurrent() == shakeAnimation.getFrame(shakeAnimation.getNumberOfFrames() - 12)) {
                             sunWind.setVisibility(View.VISIBLE);
                         }
 
-                        // A move event that lands while the last frame is showing adds one to i.
-                        // Several move events during that same frame each add one.
-                        if (finalAnimation.getCurrent() == finalAnimation.getFrame(finalAnimation.getNumberOfFrames() - 1)) {
-                            i++;
+                        // A move event that lands while the last frame is showing adds one to
+                        // shakeCycles. Several move events during that same frame each add one.
+                        if (shakeAnimation.getCurrent() == shakeAnimation.getFrame(shakeAnimation.getNumberOfFrames() - 1)) {
+                            shakeCycles++;
                             sunWind.setVisibility(View.INVISIBLE);
                         }
 
-                        // Stage bands of i are 5-10 → "2", 11-18 → "3", 19-24 → "4", 25-31 → "5",
-                        // 32-38 → "6", 39-42 → "7" and over 42 → "8". Each step requires the
-                        // previous stage's tag, so the sun advances one stage per move event and
-                        // never skips. getTag() must be non-null here.
-                        if (i >= 5 && i <= 10) {
+                        // Stage bands of shakeCycles are 5-10 → "2", 11-18 → "3", 19-24 → "4",
+                        // 25-31 → "5", 32-38 → "6", 39-42 → "7" and over 42 → "8". Each step
+                        // requires the previous stage's tag, so the sun advances one stage per move
+                        // event and never skips. getTag() must be non-null here.
+                        if (shakeCycles >= 5 && shakeCycles <= 10) {
                             if (sunSun.getTag().equals("1")) {
                                 if (animationSun.isRunning()) {
                                     animationSun.stop();
@@ -279,37 +280,37 @@ public class SunActivity extends BaseActivity {
                                 sunSun.setBackgroundResource(R.drawable.sun_sun2);
                                 sunSun.setTag("2");
                             }
-                        } else if (i > 10 && i <= 18) {
+                        } else if (shakeCycles > 10 && shakeCycles <= 18) {
                             if (sunSun.getTag().equals("2")) {
                                 sunSun.setBackgroundResource(R.drawable.sun_sun3);
                                 sunSun.setTag("3");
                             }
-                        } else if (i > 18 && i <= 24) {
+                        } else if (shakeCycles > 18 && shakeCycles <= 24) {
                             if (sunSun.getTag().equals("3")) {
                                 sunSun.setBackgroundResource(R.drawable.sun_sun4);
                                 sunSun.setTag("4");
                             }
-                        } else if (i > 24 && i <= 31) {
+                        } else if (shakeCycles > 24 && shakeCycles <= 31) {
                             if (sunSun.getTag().equals("4")) {
                                 sunSun.setBackgroundResource(R.drawable.sun_sun5);
                                 sunSun.setTag("5");
                             }
-                        } else if (i > 31 && i <= 38) {
+                        } else if (shakeCycles > 31 && shakeCycles <= 38) {
                             if (sunSun.getTag().equals("5")) {
                                 sunSun.setBackgroundResource(R.drawable.sun_sun6);
                                 sunSun.setTag("6");
                             }
-                        } else if (i > 38 && i <= 42) {
+                        } else if (shakeCycles > 38 && shakeCycles <= 42) {
                             if (sunSun.getTag().equals("6")) {
-                                player.play(sound2);
+                                player.play(fightingSound);
                                 sunSun.setBackgroundResource(R.drawable.sun_sun7);
                                 sunSun.setTag("7");
                             }
-                        } else if (i > 42) {
-                            // Setting yes freezes decay and the wind sound. The finish message
+                        } else if (shakeCycles > 42) {
+                            // Setting finished freezes decay and the wind sound. The finish message
                             // reaches the handler 1 s later.
                             if (sunSun.getTag().equals("7")) {
-                                yes = true;
+                                finished = true;
                                 sunSun.setBackgroundResource(R.drawable.sun_sun8);
                                 sunSun.setTag("8");
                                 final Timer timer2 = new Timer();
@@ -327,11 +328,11 @@ public class SunActivity extends BaseActivity {
                         }
                         break;
                     // Lifting the finger (or a cancelled gesture) stops the shake and the wind,
-                    // which lets the decay timer start lowering i.
+                    // which lets the decay timer start lowering shakeCycles.
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         move = false;
-                        finalAnimation.stop();
+                        shakeAnimation.stop();
                         animatorSet.cancel();
                         sunWind.setVisibility(View.INVISIBLE);
                         break;
@@ -340,30 +341,30 @@ public class SunActivity extends BaseActivity {
             }
         });
 
-        // Every second while idle and unfinished, i drops by 5 and the sun falls to the stage for
-        // the new i. For example, i = 20 becomes 15 and sends 0x1234, which shows stage "2". If i
-        // is below 5 it stays unchanged and what stays 0. If the new i is 42 or more, no stage
-        // message is chosen either.
+        // Every second while idle and unfinished, shakeCycles drops by 5 and the sun falls to the
+        // stage for the new shakeCycles. For example, 20 becomes 15 and sends 0x1234, which shows
+        // stage "2". If shakeCycles is below 5 it stays unchanged and what stays 0. If the new
+        // shakeCycles is 42 or more, no stage message is chosen either.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
 
-                if (!move && !yes) {
+                if (!move && !finished) {
                     Message message = new Message();
 
-                    if (i - 5 >= 0) {
-                        i = i - 5;
-                        if (i < 10) {
+                    if (shakeCycles - 5 >= 0) {
+                        shakeCycles = shakeCycles - 5;
+                        if (shakeCycles < 10) {
                             message.what = 0x1233;
-                        } else if (i < 18) {
+                        } else if (shakeCycles < 18) {
                             message.what = 0x1234;
-                        } else if (i < 24) {
+                        } else if (shakeCycles < 24) {
                             message.what = 0x1235;
-                        } else if (i < 31) {
+                        } else if (shakeCycles < 31) {
                             message.what = 0x1237;
-                        } else if (i < 38) {
+                        } else if (shakeCycles < 38) {
                             message.what = 0x1238;
-                        } else if (i < 42) {
+                        } else if (shakeCycles < 42) {
                             message.what = 0x1239;
                         }
                     }
@@ -382,7 +383,7 @@ public class SunActivity extends BaseActivity {
         mContext = getApplicationContext();
 
         /** mExpressContainer在布局中已添加 */
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        mExpressContainer = findViewById(R.id.express_container);
         // mContext and mExpressContainer are set in onCreate because onWindowFocusChanged reads
         // them.
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
@@ -527,7 +528,7 @@ public class SunActivity extends BaseActivity {
 
         });
         //设置下载类广告的下载监听（交互类型4为下载类）
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // Only interaction type 4 (download ads) gets a download listener.
             return;
         }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import com.britevel.baby_universe.Home.HomeActivity;
@@ -42,7 +42,7 @@ public class VenusActivity extends BannerActivity {
         mediaPlayer.start();
         ActivityUtils.StarJump(this, venusHome, venusKnow, 3);
 
-        ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.big);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.big);
         venusCloud.startAnimation(scaleAnimation);
 
         //帮助
