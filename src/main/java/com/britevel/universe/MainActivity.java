@@ -42,15 +42,15 @@ public class MainActivity extends BaseActivity
         user=(String)head.getTag();
         Intent intent=getIntent();
         usernew=intent.getStringExtra("un");
-        // apply() updates the in-memory preferences at once, so the head_u call below reads back
-        // the value changeHead has just stored.
+        // apply() updates the in-memory preferences at once, so the loadStoredHead call below reads
+        // back the value changeHead has just stored.
         if (user!=usernew)//如果与预设的u不一样，则说明用选择过user，应该重新设置图片
             if (usernew!=null)
                 changeHead(usernew,head,shape);
-        head_u(user,head,shape);//读取user，看用户是否选用了头像
+        loadStoredHead(user,head,shape);//读取user，看用户是否选用了头像
         m=Music.getInstance(this);//获取实例
         // Must run after m is assigned, since it may start playback.
-        if_voice((String)voice.getTag(),m);//根据用户缓存，播放或不播放背景音乐，同时设置标签
+        initVoice((String)voice.getTag(),m);//根据用户缓存，播放或不播放背景音乐，同时设置标签
         voice.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -62,29 +62,29 @@ public class MainActivity extends BaseActivity
 
         // The path starts and ends at -8 and REVERSE plays it back, so there is no jump between
         // cycles; each pass takes 4000 ms.
-        ObjectAnimator anmin=ObjectAnimator.ofFloat(shape,"translationY",-8,8,-8);//动画无缝切换！
-        anmin.setDuration(4000);
-        anmin.setRepeatCount(ValueAnimator.INFINITE);
-        anmin.setRepeatMode(ValueAnimator.REVERSE);
-        anmin.start();
+        ObjectAnimator shapeFloat=ObjectAnimator.ofFloat(shape,"translationY",-8,8,-8);//动画无缝切换！
+        shapeFloat.setDuration(4000);
+        shapeFloat.setRepeatCount(ValueAnimator.INFINITE);
+        shapeFloat.setRepeatMode(ValueAnimator.REVERSE);
+        shapeFloat.start();
 
-        DisplayMetrics dispaly=new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dispaly);
-        int wight=dispaly.widthPixels;
+        DisplayMetrics metrics=new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int width=metrics.widthPixels;
         // The division is integer, e.g. a 1080 px width gives 1080*3/7 = 3240/7 = 462.
-        int leftmargin=(int) (wight*3/7);
+        int leftmargin=width*3/7;
         RelativeLayout.LayoutParams layout=(RelativeLayout.LayoutParams)blackci.getLayoutParams();
         layout.setMargins(leftmargin,100,100,100);
         blackci.setLayoutParams(layout);
-        Animation anm= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rot);
-        blackci.startAnimation(anm);
+        Animation rotation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rot);
+        blackci.startAnimation(rotation);
         blackci.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
                 Intent intent=new Intent(MainActivity.this,GameActivity.class);
-                // user is read at click time, so it reflects any change made by head_if.
+                // user is read at click time, so it reflects any change made by setHead.
                 intent.putExtra("uu",user);
                 startActivity(intent);
             }
@@ -94,9 +94,9 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-                Intent intent1 = new Intent(MainActivity.this,UserActivity.class);
-                intent1.putExtra("u",user);
-                startActivity(intent1, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this).toBundle());
+                Intent intent = new Intent(MainActivity.this,UserActivity.class);
+                intent.putExtra("u",user);
+                startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this).toBundle());
             }
         });
         set.setOnClickListener(new View.OnClickListener()
@@ -104,39 +104,39 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-                Intent intent2 = new Intent(MainActivity.this,SetActivity.class);
-                startActivity(intent2, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this).toBundle());
+                Intent intent = new Intent(MainActivity.this,SetActivity.class);
+                startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this).toBundle());
             }
         });
     }
 
     //设置头像
-    void head_if(String what,ImageView h,ImageView s)
+    void setHead(String choice,ImageView h,ImageView s)
     {
         // Only "1" to "4" change anything; any other value leaves the images, the tag and user as
         // they were.
-        if (what.equals("1"))
+        if (choice.equals("1"))
         {
             h.setImageResource(R.drawable.head_1);
             s.setImageResource(R.drawable.shape_1);
             h.setTag("1");
             user="1";
         }
-        if (what.equals("2"))
+        if (choice.equals("2"))
         {
             h.setImageResource(R.drawable.head_2);
             s.setImageResource(R.drawable.shape_2);
             h.setTag("2");
             user="2";
         }
-        if (what.equals("3"))
+        if (choice.equals("3"))
         {
             h.setImageResource(R.drawable.head_3);
             s.setImageResource(R.drawable.shape_3);
             h.setTag("3");
             user="3";
         }
-        if (what.equals("4"))
+        if (choice.equals("4"))
         {
             h.setImageResource(R.drawable.head_4);
             s.setImageResource(R.drawable.shape_4);
@@ -145,16 +145,16 @@ public class MainActivity extends BaseActivity
         }
     }
     //取缓存user
-    void head_u(String wha,ImageView h,ImageView s)
+    void loadStoredHead(String current,ImageView h,ImageView s)
     {
-        // Whatever is stored under "userwho" is passed to head_if, so a value outside "1" to "4"
+        // Whatever is stored under "userwho" is passed to setHead, so a value outside "1" to "4"
         // changes nothing.
         SharedPreferences sp=getSharedPreferences("data",MODE_PRIVATE);
-        String ll=sp.getString("userwho","");
-        if (wha!=ll)//缓存user与默认被点user不等，且缓存user存在，则use改为缓存的
-            if (ll!=null)
+        String storedUser=sp.getString("userwho","");
+        if (current!=storedUser)//缓存user与默认被点user不等，且缓存user存在，则use改为缓存的
+            if (storedUser!=null)
             {
-                head_if(ll,h,s);
+                setHead(storedUser,h,s);
             }
     }
     //设置头像
@@ -162,24 +162,24 @@ public class MainActivity extends BaseActivity
     {
         // Shows the choice and stores it so later launches start with the same avatar.
         SharedPreferences.Editor editor=getSharedPreferences("data",MODE_PRIVATE).edit();
-       head_if(user,h,s);
+       setHead(user,h,s);
         editor.putString("userwho",user);//缓存user
         editor.apply();
     }
     private void initView()//初始化ui
     {
-        voice=(ImageView)findViewById(R.id.voice);
-        head=(ImageView)findViewById(R.id.head);
-        shape=(ImageView)findViewById(R.id.shape);
-        blackci=(ImageView)findViewById(R.id.blackci);
-        set=(ImageView)findViewById(R.id.set);
+        voice=findViewById(R.id.voice);
+        head=findViewById(R.id.head);
+        shape=findViewById(R.id.shape);
+        blackci=findViewById(R.id.blackci);
+        set=findViewById(R.id.set);
     }
-    private void if_voice(String io,Music mu)//初始化 声音切换按钮tag，以及缓存切换按钮
+    private void initVoice(String tag,Music music)//初始化 声音切换按钮tag，以及缓存切换按钮
     {
         SharedPreferences sp=getSharedPreferences("data",MODE_PRIVATE);
         // Acts only when the layout tag is "1". A stored "0" shows the off icon; any other stored
         // value, including none, leaves the tag at "1" and plays the music looped.
-        if (io.equals("1"))//若初始是1
+        if (tag.equals("1"))//若初始是1
             if (sp.getString("voice_tag","").equals("0"))//看缓存是否为0，如果为0，隐藏背景音乐，tag变0
             {
                 voice.setImageResource(R.drawable.ic_voiceoff);
@@ -188,28 +188,28 @@ public class MainActivity extends BaseActivity
             else//否则tag不变，音乐播放
             {
                 // The check stops play from being called again while the track is already running.
-                if (!mu.isBackgroundMusicPlaying())
-                mu.playBackgroundMusic("backgroundMusic.wav",true);
+                if (!music.isBackgroundMusicPlaying())
+                music.playBackgroundMusic("backgroundMusic.wav",true);
             }
     }
-    private void changeVoice(String haha,Music mu)
+    private void changeVoice(String tag,Music music)
     {
         SharedPreferences.Editor editor=getSharedPreferences("data",MODE_PRIVATE).edit();
         // The checks test the parameter, not the tag, so the tag written here does not also
         // trigger the "0" branch in the same click.
-        if (haha.equals("1"))//如果tag是1，换0，隐藏音乐，并缓存
+        if (tag.equals("1"))//如果tag是1，换0，隐藏音乐，并缓存
         {
             voice.setImageResource(R.drawable.ic_voiceoff);
             voice.setTag("0");
             editor.putString("voice_tag","0");
-            mu.pauseBackgroundMusic();
+            music.pauseBackgroundMusic();
         }
-        if(haha.equals("0"))//如果是0，换1，播放音乐，并缓存
+        if(tag.equals("0"))//如果是0，换1，播放音乐，并缓存
         {
             voice.setImageResource(R.drawable.ic_voiceon);
             voice.setTag("1");
             editor.putString("voice_tag","1");
-            mu.playBackgroundMusic("backgroundMusic.wav",true);
+            music.playBackgroundMusic("backgroundMusic.wav",true);
         }
         // Runs for every value; an unknown tag writes nothing and leaves the playback as it is.
         editor.apply();

@@ -88,14 +88,14 @@ public class SetActivity extends BaseActivity
     }
     private void initView()
     {
-        back_set=(ImageView)findViewById(R.id.back_set);
-        set_about=(ImageView)findViewById(R.id.set_about);
-        set_giveback=(ImageView)findViewById(R.id.set_giveback);
-        set_close=(ImageView)findViewById(R.id.set_close);
-        set_share=(ImageView)findViewById(R.id.set_share);
-        set_secret=(ImageView)findViewById(R.id.set_secret);
-        isout=(RelativeLayout)findViewById(R.id.isout);
-        dialog=(ImageView)findViewById(R.id.dialog);
-        set_back=(ImageButton)findViewById(R.id.set_back);
+        back_set=findViewById(R.id.back_set);
+        set_about=findViewById(R.id.set_about);
+        set_giveback=findViewById(R.id.set_giveback);
+        set_close=findViewById(R.id.set_close);
+        set_share=findViewById(R.id.set_share);
+        set_secret=findViewById(R.id.set_secret);
+        isout=findViewById(R.id.isout);
+        dialog=findViewById(R.id.dialog);
+        set_back=findViewById(R.id.set_back);
     }
 }

@@ -88,32 +88,32 @@ public class UserActivity extends BaseActivity
         ok_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(UserActivity.this,MainActivity.class);
-               intent1.putExtra("un",user);
+                Intent intent = new Intent(UserActivity.this,MainActivity.class);
+               intent.putExtra("un",user);
                 // This starts a MainActivity instance rather than returning to the old one; its
                 // onCreate reads "un" and stores the choice.
-                startActivity(intent1, ActivityOptions.makeSceneTransitionAnimation(UserActivity.this).toBundle());
+                startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(UserActivity.this).toBundle());
 
             }
         });
     }
     //动画平滑放大效果
-    void get_big(View big,View ab,View ba,View anything)
+    void get_big(View big,View other1,View other2,View other3)
     {
         // Enlarges the picked avatar from normal size to 1.2 times.
         ObjectAnimator normalto1x= ObjectAnimator.ofFloat(big,"scaleX",1,1.2f);
         ObjectAnimator normalto1y= ObjectAnimator.ofFloat(big,"scaleY",1,1.2f);
                 normalto1x.start();
                 normalto1y.start();
-        get_normal(ab);get_normal(ba);get_normal(anything);
+        get_normal(other1);get_normal(other2);get_normal(other3);
     }
     //缩回的效果
-    void get_normal(View x)
+    void get_normal(View view)
     {
         // Animating from 1 to 1 puts the other avatars straight back at normal size, with no
         // gradual shrink.
-        ObjectAnimator  normalx= ObjectAnimator.ofFloat(x,"scaleX",1,1);
-        ObjectAnimator  normaly= ObjectAnimator.ofFloat(x,"scaleY",1,1);
+        ObjectAnimator  normalx= ObjectAnimator.ofFloat(view,"scaleX",1,1);
+        ObjectAnimator  normaly= ObjectAnimator.ofFloat(view,"scaleY",1,1);
         normalx.start(); normaly.start();
     }
 
@@ -127,36 +127,36 @@ public class UserActivity extends BaseActivity
         return ObjectAnimator.ofFloat(u, "translationY", 10, -10, 10);
     }
     //让动画没有缝隙地循环下去
-    void floatAnim(ObjectAnimator shape)
+    void floatAnim(ObjectAnimator animator)
     {
-        shape.setDuration(4000);
-        shape.setRepeatCount(ValueAnimator.INFINITE);
-        shape.setRepeatMode(ValueAnimator.REVERSE);
-        shape.start();
+        animator.setDuration(4000);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.start();
     }
 
     //暂停或重新开始动画
-    void pause_u(ObjectAnimator u_click,ObjectAnimator u2,ObjectAnimator u3,ObjectAnimator u4)
+    void pause_u(ObjectAnimator u_click,ObjectAnimator other1,ObjectAnimator other2,ObjectAnimator other3)
     {
         // pause() holds the current offset, so the pick stops where it is; resume() continues the
         // others from where they were paused.
         u_click.pause();
-       if (u2.isPaused())
-            u2.resume();
-        if (u3.isPaused())
-            u3.resume();
-        if (u4.isPaused())
-            u4.resume();
+       if (other1.isPaused())
+            other1.resume();
+        if (other2.isPaused())
+            other2.resume();
+        if (other3.isPaused())
+            other3.resume();
     }
 
 
     private void initView()
     {
-        user1=(ImageView)findViewById(R.id.user1);
-        user2=(ImageView)findViewById(R.id.user2);
-        user3=(ImageView)findViewById(R.id.user3);
-        user4=(ImageView)findViewById(R.id.user4);
-        back_user=(ImageView)findViewById(R.id.back_user);
-        ok_user=(ImageView)findViewById(R.id.ok_user);
+        user1=findViewById(R.id.user1);
+        user2=findViewById(R.id.user2);
+        user3=findViewById(R.id.user3);
+        user4=findViewById(R.id.user4);
+        back_user=findViewById(R.id.back_user);
+        ok_user=findViewById(R.id.ok_user);
     }
 }

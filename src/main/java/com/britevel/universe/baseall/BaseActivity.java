@@ -26,15 +26,14 @@ public class BaseActivity extends AppCompatActivity {
         // exists.
         ActivityCollector.addActivity(this);
         //判断是否放音乐
-        SharedPreferences who = getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         // A missing key returns the empty string, which matches neither test below, so music is
         // resumed only after "1" has been stored.
-        voiceTag = who.getString("voice_tag", "");
+        voiceTag = preferences.getString("voice_tag", "");
         // voiceTag is read only here; onResume reuses it, so a changed setting takes effect only
         // in a newly created activity.
         if ((voiceTag == null || voiceTag.equals("1")) && MainActivity.m != null) {
-            boolean isPlaying = MainActivity.m.isBackgroundMusicPlaying();
-            if (!isPlaying) {
+            if (!MainActivity.m.isBackgroundMusicPlaying()) {
                 MainActivity.m.resumeBackgroundMusic();
             }
         }

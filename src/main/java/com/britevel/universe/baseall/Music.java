@@ -170,22 +170,22 @@ public class Music {
      *  创建指定路径音频文件的MediaPlayer对象
      */
     private MediaPlayer createMediaplayerFromAssets(String path) {
-        MediaPlayer mMediaPlayer = null;
+        MediaPlayer player = null;
         try {
-            AssetFileDescriptor assetFileDescritor = this.mContext.getAssets().openFd(path);
-            mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setVolume(mLeftVolume, mRightVolume);
+            AssetFileDescriptor assetFileDescriptor = this.mContext.getAssets().openFd(path);
+            player = new MediaPlayer();
+            player.setVolume(mLeftVolume, mRightVolume);
             // Offset and length are needed because an asset descriptor can point inside the
             // package file rather than at a file of its own.
-            mMediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
-                    assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
-            assetFileDescritor.close();
-            mMediaPlayer.prepare();
+            player.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                    assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
+            player.prepare();
         } catch (Exception e) {
             // Any failure yields null; callers check for null instead of catching.
-            mMediaPlayer = null;
+            player = null;
             Log.e(TAG, "error: " + e.getMessage(), e);
         }
-        return mMediaPlayer;
+        return player;
     }
 }

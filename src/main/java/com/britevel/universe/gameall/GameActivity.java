@@ -52,11 +52,11 @@ public class GameActivity extends BaseActivity {
             starin.setVisibility(View.VISIBLE);
         }
 
-        SharedPreferences who = getSharedPreferences("data", Context.MODE_PRIVATE);
-        // The default is the empty string, so isWho is never null and setShape then keeps the
+        SharedPreferences preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+        // The default is the empty string, so user is never null and setShape then keeps the
         // layout's image.
-        String isWho = who.getString("userwho", "");
-        setShape(isWho);
+        String user = preferences.getString("userwho", "");
+        setShape(user);
 
         // translationY in pixels: the figure moves from -8 to 8 and back within each 4000 ms
         // cycle, a 16 px swing.
@@ -85,66 +85,63 @@ public class GameActivity extends BaseActivity {
 
         //太阳附近的动画
         AnimationDrawable animationDrawable = (AnimationDrawable) moon.getBackground();
-        boolean running = animationDrawable.isRunning();
-        if (!running) {
+        if (!animationDrawable.isRunning()) {
             animationDrawable.start();
         }
 
-        Animation rtt = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rot);
-        sun.startAnimation(rtt);
+        Animation sunRotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rot);
+        sun.startAnimation(sunRotation);
 
 
         //各行星的公转
-        CircleAnimation circleAnimation1 = new CircleAnimation(170);
-        circleAnimation1.setDuration(1000);//设置动画时间
-        // The constant comes from ValueAnimator but equals Animation.INFINITE, -1, which is the
-        // value this view animation reads.
-        circleAnimation1.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复播放次数，-1表示一直重复
+        CircleAnimation mercuryOrbit = new CircleAnimation(170);
+        mercuryOrbit.setDuration(1000);//设置动画时间
+        mercuryOrbit.setRepeatCount(Animation.INFINITE);//设置动画重复播放次数，-1表示一直重复
         // Linear timing keeps the angular speed constant along the whole orbit.
-        circleAnimation1.setInterpolator(new LinearInterpolator());//设置动画插值器
-        water.startAnimation(circleAnimation1);//开始动画
+        mercuryOrbit.setInterpolator(new LinearInterpolator());//设置动画插值器
+        water.startAnimation(mercuryOrbit);//开始动画
 
-        GoldCircleAnimation gold1 = new GoldCircleAnimation(250);
-        gold1.setDuration(4000);//设置动画时间
-        gold1.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复播放次数，-1表示一直重复
-        gold1.setInterpolator(new LinearInterpolator());//设置动画插值器
-        gold.startAnimation(gold1);//开始动画
+        GoldCircleAnimation venusOrbit = new GoldCircleAnimation(250);
+        venusOrbit.setDuration(4000);//设置动画时间
+        venusOrbit.setRepeatCount(Animation.INFINITE);//设置动画重复播放次数，-1表示一直重复
+        venusOrbit.setInterpolator(new LinearInterpolator());//设置动画插值器
+        gold.startAnimation(venusOrbit);//开始动画
 
-        CircleAnimation earth1 = new CircleAnimation(330);
-        earth1.setDuration(6000);//设置动画时间
-        earth1.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复播放次数，-1表示一直重复
-        earth1.setInterpolator(new LinearInterpolator());//设置动画插值器
-        earth.startAnimation(earth1);//开始动画
+        CircleAnimation earthOrbit = new CircleAnimation(330);
+        earthOrbit.setDuration(6000);//设置动画时间
+        earthOrbit.setRepeatCount(Animation.INFINITE);//设置动画重复播放次数，-1表示一直重复
+        earthOrbit.setInterpolator(new LinearInterpolator());//设置动画插值器
+        earth.startAnimation(earthOrbit);//开始动画
 
-        AnotherCircleAnimation marsAn = new AnotherCircleAnimation(410);
-        marsAn.setDuration(8000);//设置动画时间
-        marsAn.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复播放次数，-1表示一直重复
-        marsAn.setInterpolator(new LinearInterpolator());//设置动画插值器
-        mars.startAnimation(marsAn);//开始动画
+        AnotherCircleAnimation marsOrbit = new AnotherCircleAnimation(410);
+        marsOrbit.setDuration(8000);//设置动画时间
+        marsOrbit.setRepeatCount(Animation.INFINITE);//设置动画重复播放次数，-1表示一直重复
+        marsOrbit.setInterpolator(new LinearInterpolator());//设置动画插值器
+        mars.startAnimation(marsOrbit);//开始动画
 
-        CircleAnimation woodAn = new CircleAnimation(500);
-        woodAn.setDuration(10000);//设置动画时间
-        woodAn.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复播放次数，-1表示一直重复
-        woodAn.setInterpolator(new LinearInterpolator());//设置动画插值器
-        wood.startAnimation(woodAn);//开始动画
+        CircleAnimation jupiterOrbit = new CircleAnimation(500);
+        jupiterOrbit.setDuration(10000);//设置动画时间
+        jupiterOrbit.setRepeatCount(Animation.INFINITE);//设置动画重复播放次数，-1表示一直重复
+        jupiterOrbit.setInterpolator(new LinearInterpolator());//设置动画插值器
+        wood.startAnimation(jupiterOrbit);//开始动画
 
-        AnotherCircleAnimation tuAn = new AnotherCircleAnimation(600);
-        tuAn.setDuration(19000);//设置动画时间
-        tuAn.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复播放次数，-1表示一直重复
-        tuAn.setInterpolator(new LinearInterpolator());//设置动画插值器
-        tu.startAnimation(tuAn);//开始动画
+        AnotherCircleAnimation saturnOrbit = new AnotherCircleAnimation(600);
+        saturnOrbit.setDuration(19000);//设置动画时间
+        saturnOrbit.setRepeatCount(Animation.INFINITE);//设置动画重复播放次数，-1表示一直重复
+        saturnOrbit.setInterpolator(new LinearInterpolator());//设置动画插值器
+        tu.startAnimation(saturnOrbit);//开始动画
 
-        CircleAnimation skyAn = new CircleAnimation(700);
-        skyAn.setDuration(26000);//设置动画时间
-        skyAn.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复播放次数，-1表示一直重复
-        skyAn.setInterpolator(new LinearInterpolator());//设置动画插值器
-        skyking.startAnimation(skyAn);//开始动画
+        CircleAnimation uranusOrbit = new CircleAnimation(700);
+        uranusOrbit.setDuration(26000);//设置动画时间
+        uranusOrbit.setRepeatCount(Animation.INFINITE);//设置动画重复播放次数，-1表示一直重复
+        uranusOrbit.setInterpolator(new LinearInterpolator());//设置动画插值器
+        skyking.startAnimation(uranusOrbit);//开始动画
 
-        AnotherCircleAnimation seaAn = new AnotherCircleAnimation(800);
-        seaAn.setDuration(30000);//设置动画时间
-        seaAn.setRepeatCount(ValueAnimator.INFINITE);//设置动画重复播放次数，-1表示一直重复
-        seaAn.setInterpolator(new LinearInterpolator());//设置动画插值器
-        seaking.startAnimation(seaAn);//开始动画
+        AnotherCircleAnimation neptuneOrbit = new AnotherCircleAnimation(800);
+        neptuneOrbit.setDuration(30000);//设置动画时间
+        neptuneOrbit.setRepeatCount(Animation.INFINITE);//设置动画重复播放次数，-1表示一直重复
+        neptuneOrbit.setInterpolator(new LinearInterpolator());//设置动画插值器
+        seaking.startAnimation(neptuneOrbit);//开始动画
 
 
         //定义星空轨道
@@ -277,61 +274,61 @@ public class GameActivity extends BaseActivity {
      * its field null, and the first use of that field throws.
      */
     private void initView() {
-        sun = (ImageView) findViewById(R.id.sun);
-        water = (ImageView) findViewById(R.id.water);
-        gold = (ImageView) findViewById(R.id.gold);
-        earth = (ImageView) findViewById(R.id.earth);
-        moon = (ImageView) findViewById(R.id.moon);
-        mars = (ImageView) findViewById(R.id.mars);
-        wood = (ImageView) findViewById(R.id.wood);
-        tu = (ImageView) findViewById(R.id.tu);
-        skyking = (ImageView) findViewById(R.id.skyking);
-        seaking = (ImageView) findViewById(R.id.seaking);
+        sun = findViewById(R.id.sun);
+        water = findViewById(R.id.water);
+        gold = findViewById(R.id.gold);
+        earth = findViewById(R.id.earth);
+        moon = findViewById(R.id.moon);
+        mars = findViewById(R.id.mars);
+        wood = findViewById(R.id.wood);
+        tu = findViewById(R.id.tu);
+        skyking = findViewById(R.id.skyking);
+        seaking = findViewById(R.id.seaking);
 
-        c1 = (StarCircle) findViewById(R.id.c1);
-        c2 = (StarCircle) findViewById(R.id.c2);
-        c3 = (StarCircle) findViewById(R.id.c3);
-        c4 = (StarCircle) findViewById(R.id.c4);
-        c5 = (StarCircle) findViewById(R.id.c5);
-        c6 = (StarCircle) findViewById(R.id.c6);
-        c7 = (StarCircle) findViewById(R.id.c7);
-        c8 = (StarCircle) findViewById(R.id.c8);
-        backGameMain = (ImageView) findViewById(R.id.back_game_main);
+        c1 = findViewById(R.id.c1);
+        c2 = findViewById(R.id.c2);
+        c3 = findViewById(R.id.c3);
+        c4 = findViewById(R.id.c4);
+        c5 = findViewById(R.id.c5);
+        c6 = findViewById(R.id.c6);
+        c7 = findViewById(R.id.c7);
+        c8 = findViewById(R.id.c8);
+        backGameMain = findViewById(R.id.back_game_main);
 
-        shapeGame = (ImageView) findViewById(R.id.shape_game);
-        tipE = (ImageView) findViewById(R.id.tip_e);
+        shapeGame = findViewById(R.id.shape_game);
+        tipE = findViewById(R.id.tip_e);
 
-        starin = (HorizontalScrollView) findViewById(R.id.starin);
-        sunin = (ImageView) findViewById(R.id.sunin);
-        waterin = (ImageView) findViewById(R.id.waterin);
-        goldin = (ImageView) findViewById(R.id.goldin);
-        earthin = (ImageView) findViewById(R.id.earthin);
-        moonin = (ImageView) findViewById(R.id.moonin);
-        marsin = (ImageView) findViewById(R.id.marsin);
-        woodin = (ImageView) findViewById(R.id.woodin);
-        tuin = (ImageView) findViewById(R.id.tuin);
-        skyin = (ImageView) findViewById(R.id.skyin);
-        seain = (ImageView) findViewById(R.id.seain);
+        starin = findViewById(R.id.starin);
+        sunin = findViewById(R.id.sunin);
+        waterin = findViewById(R.id.waterin);
+        goldin = findViewById(R.id.goldin);
+        earthin = findViewById(R.id.earthin);
+        moonin = findViewById(R.id.moonin);
+        marsin = findViewById(R.id.marsin);
+        woodin = findViewById(R.id.woodin);
+        tuin = findViewById(R.id.tuin);
+        skyin = findViewById(R.id.skyin);
+        seain = findViewById(R.id.seain);
 
-        map = (ImageView) findViewById(R.id.map);
-        backGame = (ImageView) findViewById(R.id.back_game);
+        map = findViewById(R.id.map);
+        backGame = findViewById(R.id.back_game);
     }
 
     /**
      * The checks are independent; only "1" to "4" change the image, and any other value keeps the
      * layout's default.
      */
-    private void setShape(String isWho) {
-        if (isWho.equals("1")) {
+    private void setShape(String user) {
+        if (user.equals("1")) {
             shapeGame.setImageResource(R.drawable.shape_1);
         }
-        if (isWho.equals("2")) {
+        if (user.equals("2")) {
             shapeGame.setImageResource(R.drawable.shape_2);
         }
-        if (isWho.equals("3")) {
+        if (user.equals("3")) {
             shapeGame.setImageResource(R.drawable.shape_3);
         }
-        if (isWho.equals("4")) {
+        if (user.equals("4")) {
             shapeGame.setImageResource(R.drawable.shape_4);
         }
     }
