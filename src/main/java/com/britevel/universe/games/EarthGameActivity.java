@@ -170,16 +170,16 @@ public class EarthGameActivity extends BaseActivity {
     }
 
     /**
-     * Uses a leonids ParticleSystem with up to 1000 particles, each living 2000 ms. The during
+     * Uses a leonids ParticleSystem with up to 1000 particles, each living 2000 ms. The emitterX
      * argument is emit's first argument, the emitter x. Particles come from y -100, above the top
      * edge, at 30 per second for 3000 ms. Acceleration at 90 degrees pulls them downward.
      */
-    private void flower(int img, int during) {
+    private void flower(int img, int emitterX) {
         ParticleSystem particleSystem = new ParticleSystem(this, 1000, img, 2000);
         particleSystem.setSpeedModuleAndAngleRange(0.05f, 0.2f, -10, 10)
                 .setRotationSpeed(30)
                 .setAcceleration(0.0003f, 90)
-                .emit(during, -100, 30, 3000);
+                .emit(emitterX, -100, 30, 3000);
     }
 
     /**
@@ -189,8 +189,7 @@ public class EarthGameActivity extends BaseActivity {
      */
     public static int getRandom(int min, int max) {
         Random random = new Random();
-        int s = random.nextInt(max - min + 1) + min;
-        return s;
+        return random.nextInt(max - min + 1) + min;
     }
 
     /**

@@ -70,8 +70,8 @@ public class LineView extends View {
 		super(context, attrs);
 	}
 
-	public LineView(Context context, AttributeSet atts, int defStyle) {
-		super(context, atts, defStyle);
+	public LineView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -230,10 +230,10 @@ public class LineView extends View {
 			        		imageID[index]);
 			        width = bitmap.getWidth();
 			        height = bitmap.getHeight();
-			        float A = 140;
+			        float size = 140;
 					
-					scaleWidth = A / width;
-					scaleHeight = A / height;
+					scaleWidth = size / width;
+					scaleHeight = size / height;
 					matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);

@@ -268,8 +268,7 @@ public class MoonGameActivity extends BaseActivity {
     public int getRandom(int min, int max){
         // Inclusive range: getRandom(0, 4) yields 0 to 4. Throws if max is below min.
         Random random = new Random();
-        int s = random.nextInt(max - min + 1) + min;
-        return s;
+        return random.nextInt(max - min + 1) + min;
     }
 
     /**
@@ -338,16 +337,16 @@ public class MoonGameActivity extends BaseActivity {
 
 
     //添加一个烟花
-    private void flower(int bitmap,int time) {
+    private void flower(int drawableId,int emitterX) {
         // Up to 1000 particles, each living 2000 ms.
-        ParticleSystem par = new ParticleSystem(this, 1000, bitmap, 2000);
+        ParticleSystem par = new ParticleSystem(this, 1000, drawableId, 2000);
         // The second argument is used as the emitter's x position. Particles start 100 px above
         // the top edge at 30 per second for 3000 ms, and they fall because the acceleration angle
         // is 90 degrees.
         par.setSpeedModuleAndAngleRange(0.05f, 0.2f, -10, 10)
                 .setRotationSpeed(30)
                 .setAcceleration(0.0003f, 90)
-                .emit(time, -100, 30, 3000);
+                .emit(emitterX, -100, 30, 3000);
     }
     //添加烟花
     private void flowers() {

@@ -136,9 +136,9 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
             order3 = getRandoms();
         }
 
-        addp(sung1,image1,order1,imageID1);
-        addp(sung2,image2,order2,imageID2);
-        addp(sung3,image3,order3,imageID3);
+        addPictures(sung1,image1,order1,imageID1);
+        addPictures(sung2,image2,order2,imageID2);
+        addPictures(sung3,image3,order3,imageID3);
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -172,27 +172,26 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
      * Adds 11 image views in permutation order and tags each with its picture index, which onFling
      * reads back to check for a match.
      */
-    private void addp(ViewFlipper viewFlipper,ImageView image,int[] order,int[] imageID) {
-        ViewFlipper vif = viewFlipper;
+    private void addPictures(ViewFlipper viewFlipper,ImageView image,int[] order,int[] rowImageIDs) {
         // 11 must equal the length of order and of each image array.
         for (int i = 0;i < 11;i++) {
             ImageView imageView = new ImageView(this);
-            int imageId = imageID[order[i]];
+            int imageId = rowImageIDs[order[i]];
             imageView.setImageResource(imageId);
             imageView.setTag(order[i]);
-            vif.addView(imageView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            viewFlipper.addView(imageView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
 
     //添加一个烟花
-    private void flower(int bitmap,int time) {
-        ParticleSystem par = new ParticleSystem(this, 1000, bitmap, 2000);
+    private void flower(int drawableId,int emitterX) {
+        ParticleSystem par = new ParticleSystem(this, 1000, drawableId, 2000);
         par.setSpeedModuleAndAngleRange(0.05f, 0.2f, -10, 10)
                 .setRotationSpeed(30)
                 .setAcceleration(0.0003f, 90)
-                .emit(time, -100, 30, 3000);
+                .emit(emitterX, -100, 30, 3000);
     }
     //添加烟花
     private void flowers() {
@@ -262,13 +261,13 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Rows come from splitting the display height into thirds. A height of 1920 px gives bands
         // of 0–640, 640–1280 and 1280–1920.
-        int height = dm.heightPixels / 3;
+        int rowHeight = dm.heightPixels / 3;
 
         // A horizontal move of more than 120 px counts as a swipe. A leftward swipe shows the next
         // picture and a rightward swipe the previous one. Only the row where the swipe started
         // moves.
         if (e1.getX()-e2.getX() > 120) {
-            if (e1.getY() < height) {
+            if (e1.getY() < rowHeight) {
                 Animation push_left_in = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
                 Animation push_left_out = AnimationUtils.loadAnimation(this, R.anim.push_left_out);
                 sung1.setInAnimation(push_left_in);
@@ -277,14 +276,14 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
             }
             // Bounds are strict, so a swipe starting exactly on 640 or 1280 in the example moves
             // no row.
-            if (height < e1.getY() && e1.getY() < 2*height) {
+            if (rowHeight < e1.getY() && e1.getY() < 2*rowHeight) {
                 Animation push_left_in = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
                 Animation push_left_out = AnimationUtils.loadAnimation(this, R.anim.push_left_out);
                 sung2.setInAnimation(push_left_in);
                 sung2.setOutAnimation(push_left_out);
                 sung2.showNext();
             }
-            if (2*height < e1.getY() && e1.getY() < 3*height) {
+            if (2*rowHeight < e1.getY() && e1.getY() < 3*rowHeight) {
                 Animation push_left_in = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
                 Animation push_left_out = AnimationUtils.loadAnimation(this, R.anim.push_left_out);
                 sung3.setInAnimation(push_left_in);
@@ -292,21 +291,21 @@ public class SunGameActivity extends BaseActivity implements GestureDetector.OnG
                 sung3.showNext();
             }
         } else if (e1.getX()-e2.getX() < -120) {
-            if (e1.getY() < height) {
+            if (e1.getY() < rowHeight) {
                 Animation push_right_in = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
                 Animation push_right_out = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
                 sung1.setInAnimation(push_right_in);
                 sung1.setOutAnimation(push_right_out);
                 sung1.showPrevious();
             }
-            if (height < e1.getY() && e1.getY() < 2*height) {
+            if (rowHeight < e1.getY() && e1.getY() < 2*rowHeight) {
                 Animation push_right_in = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
                 Animation push_right_out = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
                 sung2.setInAnimation(push_right_in);
                 sung2.setOutAnimation(push_right_out);
                 sung2.showPrevious();
             }
-            if (2*height < e1.getY() && e1.getY() < 3*height) {
+            if (2*rowHeight < e1.getY() && e1.getY() < 3*rowHeight) {
                 Animation push_right_in = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
                 Animation push_right_out = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
                 sung3.setInAnimation(push_right_in);

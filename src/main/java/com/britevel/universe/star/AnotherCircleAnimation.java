@@ -10,10 +10,10 @@ import android.view.animation.Transformation;
  */
 public class AnotherCircleAnimation extends Animation {
 
-	private int radii;
+	private int radius;
 
 	public AnotherCircleAnimation(int r) {
-		radii = r;
+		radius = r;
 	}
 
 	@Override
@@ -21,14 +21,14 @@ public class AnotherCircleAnimation extends Animation {
 			Transformation t) {
 		// Interpolated time normally runs from 0 to 1, which gives 0 to 360 degrees. The wrap only
 		// matters if an interpolator overshoots past 1.
-		float bb = interpolatedTime * 360f;
+		float angle = interpolatedTime * 360f;
 		int degree = 0;
-		if (bb > 360) {
-			degree = (int) (bb - 360);
+		if (angle > 360) {
+			degree = (int) (angle - 360);
 		} else {
-			degree = (int) bb;
+			degree = (int) angle;
 		}
-		int circleXY[] = getNewLocation(degree, radii, 0, 0);
+		int circleXY[] = getNewLocation(degree, radius, 0, 0);
 		Matrix matrix = t.getMatrix();
 		matrix.setTranslate(circleXY[0], circleXY[1]);
 	}
@@ -51,28 +51,28 @@ public class AnotherCircleAnimation extends Animation {
 			y = y - r;
 		} else if (a <= 360) {
 			if (a > 0 && a < 90) {
-				double hd1 = (a * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = (a * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				// The cast truncates toward zero: a = 30 and r = 100 give x = 50 and y = -86.
 				x = (int) (x + xv);
 				y = (int) (y - yv);
 			} else if (a > 90 && a < 180) {
-				double hd1 = ((180 - a) * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = ((180 - a) * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				x = (int) (x + xv);
 				y = (int) (y + yv);
 			} else if (a > 180 && a < 270) {
-				double hd1 = ((270 - a) * Math.PI) / 180;
-				xv = (Math.cos(hd1)) * r;
-				yv = (Math.sin(hd1)) * r;
+				double radians = ((270 - a) * Math.PI) / 180;
+				xv = (Math.cos(radians)) * r;
+				yv = (Math.sin(radians)) * r;
 				x = (int) (x - xv);
 				y = (int) (y + yv);
 			} else if (a > 270 && a < 360) {
-				double hd1 = ((360 - a) * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = ((360 - a) * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				x = (int) (x - xv);
 				y = (int) (y - yv);
 			} else {

@@ -9,10 +9,10 @@ import android.view.animation.Transformation;
  */
 public class CircleAnimation extends Animation {
 
-	private int radii;
+	private int radius;
 
 	public CircleAnimation(int r) {
-		radii = r;
+		radius = r;
 	}
 
 	@Override
@@ -20,14 +20,14 @@ public class CircleAnimation extends Animation {
 			Transformation t) {
 		// The offset starts the orbit at the bottom. Values above 360 wrap, so time 0.75 gives
 		// 450, which becomes 90, the right side. Exactly 360 stays as it is and lands at the top.
-		float bb = interpolatedTime * 360f + 180;
+		float angle = interpolatedTime * 360f + 180;
 		int degree = 0;
-		if (bb > 360) {
-			degree = (int) (bb - 360);
+		if (angle > 360) {
+			degree = (int) (angle - 360);
 		} else {
-			degree = (int) bb;
+			degree = (int) angle;
 		}
-		int circleXY[] = getNewLocation(degree, radii, 0, 0);
+		int circleXY[] = getNewLocation(degree, radius, 0, 0);
 		Matrix matrix = t.getMatrix();
 		matrix.setTranslate(circleXY[0], circleXY[1]);
 
@@ -51,28 +51,28 @@ public class CircleAnimation extends Animation {
 			y = y - r;
 		} else if (a <= 360) {
 			if (a > 0 && a < 90) {
-				double hd1 = (a * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = (a * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				x = (int) (x + xv);
 				y = (int) (y - yv);
 			} else if (a > 90 && a < 180) {
-				double hd1 = ((180 - a) * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = ((180 - a) * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				x = (int) (x + xv);
 				y = (int) (y + yv);
 			} else if (a > 180 && a < 270) {
 				// Sine and cosine swap here because the angle is measured from the left axis.
-				double hd1 = ((270 - a) * Math.PI) / 180;
-				xv = (Math.cos(hd1)) * r;
-				yv = (Math.sin(hd1)) * r;
+				double radians = ((270 - a) * Math.PI) / 180;
+				xv = (Math.cos(radians)) * r;
+				yv = (Math.sin(radians)) * r;
 				x = (int) (x - xv);
 				y = (int) (y + yv);
 			} else if (a > 270 && a < 360) {
-				double hd1 = ((360 - a) * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = ((360 - a) * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				x = (int) (x - xv);
 				y = (int) (y - yv);
 			} else {

@@ -10,25 +10,25 @@ import android.view.animation.Transformation;
  */
 public class GoldCircleAnimation extends Animation {
 
-	private int radii;
+	private int radius;
 
 	public GoldCircleAnimation(int r) {
-		radii = r;
+		radius = r;
 	}
 
 	@Override
 	protected void applyTransformation(float interpolatedTime,
 			Transformation t) {
-		float bb = interpolatedTime * 360f;
+		float angle = interpolatedTime * 360f;
 		int degree = 0;
 		// Reversing the angle turns the direction. Time 0.25 gives 360 - 90 = 270, the left side.
 		// At time 1 the angle stays at 360, which is placed at the top.
-		if (bb < 360) {
-			degree = (int) (360 - bb);
+		if (angle < 360) {
+			degree = (int) (360 - angle);
 		} else {
-			degree = (int) bb;
+			degree = (int) angle;
 		}
-		int circleXY[] = getNewLocation(degree, radii, 0, 0);
+		int circleXY[] = getNewLocation(degree, radius, 0, 0);
 		Matrix matrix = t.getMatrix();
 		matrix.setTranslate(circleXY[0], circleXY[1]);
 	}
@@ -51,27 +51,27 @@ public class GoldCircleAnimation extends Animation {
 			y = y - r;
 		} else if (a <= 360) {
 			if (a > 0 && a < 90) {
-				double hd1 = (a * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = (a * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				x = (int) (x + xv);
 				y = (int) (y - yv);
 			} else if (a > 90 && a < 180) {
-				double hd1 = ((180 - a) * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = ((180 - a) * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				x = (int) (x + xv);
 				y = (int) (y + yv);
 			} else if (a > 180 && a < 270) {
-				double hd1 = ((270 - a) * Math.PI) / 180;
-				xv = (Math.cos(hd1)) * r;
-				yv = (Math.sin(hd1)) * r;
+				double radians = ((270 - a) * Math.PI) / 180;
+				xv = (Math.cos(radians)) * r;
+				yv = (Math.sin(radians)) * r;
 				x = (int) (x - xv);
 				y = (int) (y + yv);
 			} else if (a > 270 && a < 360) {
-				double hd1 = ((360 - a) * Math.PI) / 180;
-				xv = (Math.sin(hd1)) * r;
-				yv = (Math.cos(hd1)) * r;
+				double radians = ((360 - a) * Math.PI) / 180;
+				xv = (Math.sin(radians)) * r;
+				yv = (Math.cos(radians)) * r;
 				x = (int) (x - xv);
 				y = (int) (y - yv);
 			} else {

@@ -18,8 +18,8 @@ public class StarCircle extends View {
 	 * This runs after the View constructor, so getContext() works. The display centre is read only
 	 * once.
 	 */
-	private final float px = getWindoww() / 2;
-	private final float py = getWindowh() / 2;
+	private final float px = getWindowWidth() / 2;
+	private final float py = getWindowHeight() / 2;
 
 	public StarCircle(Context context) {
 		super(context);
@@ -40,14 +40,14 @@ public class StarCircle extends View {
 	}
 
 	@SuppressWarnings("deprecation")
-	private float getWindoww() {
+	private float getWindowWidth() {
 		WindowManager wm = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		return wm.getDefaultDisplay().getWidth();
 	}
 
 	@SuppressWarnings("deprecation")
-	private float getWindowh() {
+	private float getWindowHeight() {
 		WindowManager wm = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		return height = wm.getDefaultDisplay().getHeight();
