@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B1: splash and agreement. */
+/** Splash and agreement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w592dp-h360dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,11 +85,11 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AgreementDialog && dialog.isShowing());
         assertEquals("温馨提示", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
-        Launch.shot(main, "b1_splash_agreement");
+        Launch.shot(main, "splash_agreement");
 
         TextView text = dialog.findViewById(R.id.tv_dialog_content);
-        openAndClose(main, text, "《幻想宇宙用户协议》", R.drawable.deal_user, "b1_user_agreement");
-        openAndClose(main, text, "《幻想宇宙隐私政策》", R.drawable.deal_privacy, "b1_privacy_policy");
+        openAndClose(main, text, "《幻想宇宙用户协议》", R.drawable.deal_user, "user_agreement");
+        openAndClose(main, text, "《幻想宇宙隐私政策》", R.drawable.deal_privacy, "privacy_policy");
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.tv_dialog_ok).performClick();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs U1-U6 of the older app: splash, Main, avatar picker, settings, star map, body screen. */
+/** The older app: splash, Main, avatar picker, settings, star map, body screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +76,7 @@ public class UniverseTest {
     @Test
     public void splashOpensMainAfterOneSecond() throws Exception {
         OpenActivity open = start(OpenActivity.class, null, null);
-        TestHost.shot(open, "u1_splash");
+        TestHost.shot(open, "splash");
         assertEquals(MainActivity.class.getName(), target(TestHost.started(open, 3000)));
         assertTrue(open.isFinishing());
     }
@@ -85,7 +85,7 @@ public class UniverseTest {
     public void mainShowsStoredAvatarAndOpensScreens() throws Exception {
         store("userwho", "3");
         MainActivity main = start(MainActivity.class, null, null);
-        TestHost.shot(main, "u2_main");
+        TestHost.shot(main, "main");
         assertEquals("3", main.findViewById(R.id.head).getTag());
         assertEquals(R.drawable.shape_3, res(main.findViewById(R.id.shape)));
         Intent game = click(main, R.id.blackci);
@@ -135,7 +135,7 @@ public class UniverseTest {
     public void pickerSendsChoiceAndMainStoresIt() throws Exception {
         UserActivity picker = start(UserActivity.class, "u", "1");
         picker.findViewById(R.id.user3).performClick();
-        TestHost.shot(picker, "u3_picker");
+        TestHost.shot(picker, "picker");
         Intent back = click(picker, R.id.ok_user);
         assertEquals(MainActivity.class.getName(), target(back));
         assertEquals("3", back.getStringExtra("un"));
@@ -160,7 +160,7 @@ public class UniverseTest {
             assertEquals(View.VISIBLE, isout.getVisibility());
             assertEquals(o[1], res(set.findViewById(R.id.dialog)));
             if (o[0] == R.id.set_about) {
-                TestHost.shot(set, "u4_settings_about");
+                TestHost.shot(set, "settings_about");
             }
             set.findViewById(R.id.set_back).performClick();
             assertEquals(View.GONE, isout.getVisibility());
@@ -184,7 +184,7 @@ public class UniverseTest {
         assertTrue(map.findViewById(R.id.earth).getAnimation() instanceof CircleAnimation);
         map.findViewById(R.id.map).performClick();
         assertEquals(View.VISIBLE, row.getVisibility());
-        TestHost.shot(map, "u5_star_map");
+        TestHost.shot(map, "star_map");
         int[] bodies = {R.id.sunin, R.id.waterin, R.id.goldin, R.id.earthin, R.id.moonin, R.id.marsin,
                 R.id.woodin, R.id.tuin, R.id.seain, R.id.skyin};
         for (int i = 0; i < bodies.length; i++) {
@@ -200,7 +200,7 @@ public class UniverseTest {
         Intent tip = click(map, R.id.tip_e);
         assertEquals(KongActivity.class.getName(), target(tip));
         KongActivity kong = Robolectric.buildActivity(KongActivity.class, tip).setup().get();
-        TestHost.shot(kong, "u5_kong");
+        TestHost.shot(kong, "kong");
         kong.findViewById(R.id.kong_back).performClick();
         assertTrue(kong.isFinishing());
     }
@@ -223,10 +223,10 @@ public class UniverseTest {
         earth.findViewById(R.id.everything).performClick();
         assertEquals(View.VISIBLE, info.getVisibility());
         assertEquals(R.drawable.earthb, res(earth.findViewById(R.id.eegame)));
-        TestHost.shot(earth, "u6_body_earth_info");
+        TestHost.shot(earth, "body_earth_info");
         earth.findViewById(R.id.back_game).performClick();
         assertEquals(View.GONE, info.getVisibility());
-        TestHost.shot(earth, "u6_body_earth");
+        TestHost.shot(earth, "body_earth");
         Intent back = click(earth, R.id.back);
         assertEquals(GameActivity.class.getName(), target(back));
         assertEquals("1", back.getStringExtra("ev"));

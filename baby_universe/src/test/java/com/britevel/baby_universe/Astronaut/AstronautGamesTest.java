@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job B6: the five astronaut games, gated by the saved "ast" level. */
+/** The five astronaut games, gated by the saved "ast" level. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

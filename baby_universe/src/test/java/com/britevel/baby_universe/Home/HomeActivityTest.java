@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** B2: Home. */
+/** Home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +70,7 @@ public class HomeActivityTest {
     @Test
     public void home_buttonsBodiesAstronautAndMusic() throws Exception {
         HomeActivity home = home(3, 6);
-        Launch.shot(home, "b2_home_star3");
+        Launch.shot(home, "home_star3");
         assertTrue(BaseActivity.m.isBackgroundMusicPlaying());
         assertEquals(1f, BaseActivity.m.getBackgroundVolume(), 0f);
 
@@ -86,7 +86,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.home_astronaut).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
-        Launch.shot(home, "b2_home_loading");
+        Launch.shot(home, "home_loading");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AstronautGame1Activity.class.getName(), started());
         HomeActivity.closeProgressDialog();
@@ -101,7 +101,7 @@ public class HomeActivityTest {
     public void unlock_prefixOfLevelAnimates_newestPulses() throws Exception {
         ShadowChoreographer.setPaused(true); // frames only as the test advances the clock: the pulse stays on
         HomeActivity home = home(5, 6);
-        Launch.shot(home, "b2_home_star5");
+        Launch.shot(home, "home_star5");
         for (int i = 0; i < BODIES.length; i++) {
             View body = home.findViewById(BODIES[i]);
             if (i < 5) {
@@ -111,7 +111,7 @@ public class HomeActivityTest {
             }
             assertEquals(i == 4, body.getAnimation() != null);
         }
-        Launch.shot(home(10, 6), "b2_home_star10");
+        Launch.shot(home(10, 6), "home_star10");
     }
 
     @Test
@@ -119,7 +119,7 @@ public class HomeActivityTest {
         long start = System.currentTimeMillis();
         HomeActivity home = home(1, 3);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_cover).getVisibility());
-        Launch.shot(home, "b2_home_ast3");
+        Launch.shot(home, "home_ast3");
         home.findViewById(R.id.home_sun).performClick();
         assertNull(started());
         Intent auto = Launch.waitForStart(12000);

@@ -61,7 +61,7 @@ public class HomeGameActivityTest {
         activity = c.get();
     }
 
-    /** B4: every body dragged onto its target is placed and orbits with its own animation and period. */
+    /** Every body dragged onto its target is placed and orbits with its own animation and period. */
     @Test
     public void dragEachBodyOntoItsOrbit() throws Exception {
         assertEquals(1, ((ViewGroup) view("express_container")).getChildCount());

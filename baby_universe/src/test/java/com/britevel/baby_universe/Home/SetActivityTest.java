@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B3: Settings. */
+/** Settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w592dp-h360dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +34,7 @@ public class SetActivityTest {
         TestHost.media();
         SetActivity other = Robolectric.buildActivity(SetActivity.class).setup().get();
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        Launch.shot(set, "b3_settings");
+        Launch.shot(set, "settings");
 
         int[][] images = {{R.id.set_giveback, R.drawable.set_tel}, {R.id.set_about, R.drawable.set_about_words},
                 {R.id.set_privacy, R.drawable.deal_privacy}, {R.id.set_user, R.drawable.deal_user}};
@@ -44,7 +44,7 @@ public class SetActivityTest {
             assertTrue(dialog instanceof ImgDialog && dialog.isShowing());
             ImageView img = dialog.findViewById(R.id.dialog_img);
             assertEquals(pair[1], shadowOf(img.getDrawable()).getCreatedFromResId());
-            Launch.shot(set, "b3_" + set.getResources().getResourceEntryName(pair[1]));
+            Launch.shot(set, "settings_" + set.getResources().getResourceEntryName(pair[1]));
             img.performClick();
             assertFalse(dialog.isShowing());
         }

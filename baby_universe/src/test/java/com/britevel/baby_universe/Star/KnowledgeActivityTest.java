@@ -50,7 +50,7 @@ public class KnowledgeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** B5: Saturn's knowledge button opens its picture, fact card and narration; back returns. */
+    /** Saturn's knowledge button opens its picture, fact card and narration; back returns. */
     @Test
     public void knowledgeOfTheStarScreen() throws Exception {
         SaturnActivity saturn = Robolectric.setupActivity(SaturnActivity.class);

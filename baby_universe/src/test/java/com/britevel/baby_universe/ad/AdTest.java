@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** B8: the banner and the splash ad, through TTAdManagerHolder and the ad service stand-in. */
+/** The banner and the splash ad, through TTAdManagerHolder and the ad service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

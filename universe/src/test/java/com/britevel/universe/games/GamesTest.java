@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs U7-U9: the Sun (rows), Earth (trace) and Moon (pairs) mini-games, each won once. */
+/** The Sun (rows), Earth (trace) and Moon (pairs) mini-games, each won once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,7 @@ public class GamesTest {
             assertEquals(11, tags.size());
         }
         assertTrue(tag(rows[0]) != tag(rows[1]) || tag(rows[1]) != tag(rows[2]));
-        TestHost.shot(sun, "u7_sun");
+        TestHost.shot(sun, "sun");
 
         int band = sun.getResources().getDisplayMetrics().heightPixels / 3;
         for (int r = 1; r < 3; r++) {
@@ -79,7 +79,7 @@ public class GamesTest {
         }
         assertEquals(tag(rows[0]), tag(rows[2]));
         assertEquals(View.VISIBLE, sun.findViewById(R.id.right).getVisibility());
-        TestHost.shot(sun, "u7_sun_won");
+        TestHost.shot(sun, "sun_won");
         MotionEvent still = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 900, band / 2f, 0);
         sun.onFling(still, still, 0, 0);
         assertTrue(petalsFall(sun));
@@ -110,7 +110,7 @@ public class GamesTest {
     public void earthWrongTraceTurnsRedRightTraceMovesOn() throws Exception {
         EarthGameActivity earth = Robolectric.setupActivity(EarthGameActivity.class);
         LineView line = earth.findViewById(R.id.line);
-        TestHost.shot(earth, "u8_earth");
+        TestHost.shot(earth, "earth");
         int[] path = line.pathIndices;
         int[] reversed = new int[path.length];
         for (int i = 0; i < path.length; i++) {
@@ -122,7 +122,7 @@ public class GamesTest {
         float[] a = cell(line, reversed[0]);
         float[] b = cell(line, reversed[1]);
         assertEquals(Color.RED, drawn.getPixel((int) (a[0] + b[0]) / 2, (int) (a[1] + b[1]) / 2));
-        TestHost.shot(earth, "u8_earth_wrong");
+        TestHost.shot(earth, "earth_wrong");
         assertNull(shadowOf(earth).getNextStartedActivity());
 
         trace(line, path);
@@ -131,7 +131,7 @@ public class GamesTest {
         int[] pictures = {R.drawable.line1, R.drawable.line2, R.drawable.line3, R.drawable.line4, R.drawable.line5,
                 R.drawable.line6, R.drawable.line7, R.drawable.line8};
         assertEquals(pictures[EarthGameActivity.same_game], shadowOf(done.getDrawable()).getCreatedFromResId());
-        TestHost.shot(earth, "u8_earth_won");
+        TestHost.shot(earth, "earth_won");
         assertTrue(petalsFall(earth));
         assertEquals(EarthGameActivity.class.getName(), TestHost.started(earth, 5000).getComponent().getClassName());
         assertTrue(earth.isFinishing());
@@ -183,7 +183,7 @@ public class GamesTest {
     @Test
     public void moonLeavesOneSlotAndOnlyItsPartnerFillsIt() throws Exception {
         MoonGameActivity moon = Robolectric.setupActivity(MoonGameActivity.class);
-        TestHost.shot(moon, "u9_moon");
+        TestHost.shot(moon, "moon");
         Map<Integer, Integer> before = pictures(moon);
         assertEquals(Integer.valueOf(1), before.get(R.drawable.moon_slot));
         assertEquals(4, before.size());
@@ -203,7 +203,7 @@ public class GamesTest {
         for (int n : after.values()) {
             assertEquals(2, n);
         }
-        TestHost.shot(moon, "u9_moon_won");
+        TestHost.shot(moon, "moon_won");
         assertTrue(petalsFall(moon));
         assertEquals(MoonGameActivity.class.getName(), TestHost.started(moon, 5000).getComponent().getClassName());
         assertTrue(moon.isFinishing());
