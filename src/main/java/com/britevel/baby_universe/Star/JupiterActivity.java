@@ -304,8 +304,8 @@ public class JupiterActivity extends BaseActivity {
         canvas.drawBitmap(scaled, 0, 0, null);
         canvas.save();
         canvas.restore();
-        // background and scaled are recycled only after drawBitmap has copied their pixels onto the
-        // canvas.
+        // background and scaled are recycled only after drawBitmap has copied their pixels onto
+        // the canvas.
         background.recycle();
         scaled.recycle();
         return bitmap;  //合在一起的bitmap
